@@ -1,0 +1,57 @@
+package mn.online.chess.elements;
+
+import mn.online.chess.controlls.UserConstants;
+
+// Marks diagonal moves: 13 for a free square, 14 for a capturable piece whose code lies strictly between baga_part and too_part.
+public class Camel {
+    /**
+     * Steps one square per call toward lower indices on both axes. Recursion passes only through
+     * empty squares, so the first occupied square ends the ray. A piece outside the capture range
+     * ends it with no mark. Marks are only set here, never cleared.
+     */
+    public void nomad1(int it1,int it2,int baga_part,int too_part){
+        // Each guard keeps the next square within 0..7, so from (0,5) this direction marks
+        // nothing.
+        if(it1!=0 && it2 !=0){
+            if(UserConstants.gameArray[it1-1][it2-1]==0){
+                UserConstants.nomadArray[it1-1][it2-1] = 13;
+                nomad1(it1-1,it2-1,baga_part,too_part);
+            }else if(UserConstants.gameArray[it1-1][it2-1] > baga_part && UserConstants.gameArray[it1-1][it2-1] < too_part){
+                UserConstants.eatArray[it1-1][it2-1] = 14;
+            }
+        }
+    }
+    /**
+     * Same walk, with the first index falling and the second rising.
+     */
+    public void nomad2(int it1,int it2,int baga_part,int too_part){
+        if(it1!=0 && it2 !=7){
+            if(UserConstants.gameArray[it1-1][it2+1]==0){
+                UserConstants.nomadArray[it1-1][it2+1] = 13;
+                nomad2(it1-1,it2+1,baga_part,too_part);
+            }else if(UserConstants.gameArray[it1-1][it2+1] > baga_part && UserConstants.gameArray[it1-1][it2+1] < too_part){
+                UserConstants.eatArray[it1-1][it2+1] = 14;
+            }
+        }
+    }
+    public void nomad3(int it1,int it2,int baga_part,int too_part){
+        if(it1!=7 && it2 !=0){
+            if(UserConstants.gameArray[it1+1][it2-1]==0){
+                UserConstants.nomadArray[it1+1][it2-1] = 13;
+                nomad3(it1+1,it2-1,baga_part,too_part);
+            }else if(UserConstants.gameArray[it1+1][it2-1] > baga_part && UserConstants.gameArray[it1+1][it2-1] < too_part){
+                UserConstants.eatArray[it1+1][it2-1] = 14;
+            }
+        }
+    }
+    public void nomad4(int it1,int it2,int baga_part,int too_part){
+        if(it1!=7 && it2 !=7){
+            if(UserConstants.gameArray[it1+1][it2+1]==0){
+                UserConstants.nomadArray[it1+1][it2+1] = 13;
+                nomad4(it1+1,it2+1,baga_part,too_part);
+            }else if(UserConstants.gameArray[it1+1][it2+1] > baga_part && UserConstants.gameArray[it1+1][it2+1] < too_part){
+                UserConstants.eatArray[it1+1][it2+1] = 14;
+            }
+        }
+    }
+}
