@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import mn.online.chess.controlls.UserConstants;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -39,7 +41,7 @@ class ChessAuth {
         String info = Build.MANUFACTURER + " " + Build.PRODUCT;
         Map<String, String> headers = new HashMap<>();
         headers.put("profilePicURL", photo);
-        Retrofit retrofit = RetrofitClient.getClient("https://api-host.example/");
+        Retrofit retrofit = RetrofitClient.getClient(UserConstants.URL);
         // Without a client the request is never sent, so the progress dialog is closed here before
         // the message.
         if (retrofit == null) {

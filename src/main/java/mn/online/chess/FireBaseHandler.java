@@ -22,6 +22,7 @@ import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 
 import mn.online.chess.controlls.SysPanelAdapter;
+import mn.online.chess.controlls.UserConstants;
 
 /**
  * Listens on three Firebase nodes: this user's channel, this user's game and the shared global
@@ -260,12 +261,12 @@ public class FireBaseHandler {
         chess.runOnUiThread(() -> new AlertDialog.Builder(chess).setMessage(chess.langCode == 0 ? "Эсрэг тоглогчоос 'Тэнцэх' санал ирсэн байна. Зөвшөөрөх үү?" : "You have received offer to draw from counter player. Do you agree?").setTitle(chess.langCode == 0 ? "Анхааруулга" : "Confirmation").setCancelable(false).setNegativeButton(chess.langCode == 0 ? "Үгүй" : "No", (dialogInterface, i) -> {
             chess.isAsked = false;
             // The last field is "2" on No and "1" on Yes.
-            chess.contactServiceTaskWithoutResponse("https://game-service.example/RecTentsehAnswer", chess.createNameString + ";" + (chess.createNameString.equals(chess.uid) ? chess.joinNameString : chess.createNameString) + ";" + "2");
+            chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", chess.createNameString + ";" + (chess.createNameString.equals(chess.uid) ? chess.joinNameString : chess.createNameString) + ";" + "2");
         }).setPositiveButton(chess.langCode == 0 ? "Тийм" : "Yes", (dialogInterface, i) -> {
             chess.isAsked = false;
             chess.stopClockRunTask();
             chess.endGameStatus = 3;
-            chess.contactServiceTaskWithoutResponse("https://game-service.example/RecTentsehAnswer", chess.createNameString + ";" + (chess.createNameString.equals(chess.uid) ? chess.joinNameString : chess.createNameString) + ";" + "1");
+            chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", chess.createNameString + ";" + (chess.createNameString.equals(chess.uid) ? chess.joinNameString : chess.createNameString) + ";" + "1");
             chess.endMode();
             chess.showDialogBox1((chess.langCode == 0 ? "Та 'Тэнцэх' саналыг зөвшөөрсөн байна!" : "You agreed drawn request!"));
         }).create().show());

@@ -262,7 +262,7 @@ public class SpiritChess extends AppCompatActivity {
         userStatus = 0;
         try {
             if (isOnline()) {
-                contactServiceTaskWithoutResponse("https://game-api.example/SystemExit", uid);
+                contactServiceTaskWithoutResponse(UserConstants.URL + "SystemExit", uid);
             }
         } catch (Exception ex) {
         }
@@ -728,7 +728,7 @@ public class SpiritChess extends AppCompatActivity {
                         mainView.addView(new FinishElement(chess, 3, xCord + 320, yCord + 430));
                         mainView.addView(new FinishElement(chess, 5, xCord + 320, yCord + 480));
                     });
-                    contactServiceTaskWithoutResponse("https://game-api.example/SeeModeUpdate", uid + ";" + createNameString);
+                    contactServiceTaskWithoutResponse(UserConstants.URL + "SeeModeUpdate", uid + ";" + createNameString);
                 }).create().show();
                 break;
             }
@@ -922,11 +922,11 @@ public class SpiritChess extends AppCompatActivity {
      */
     public void endGame() {
         if (!createNameString.equals("") && !joinNameString.equals(""))
-            contactServiceTaskWithoutResponse("https://game-api.example/NewEndGame", createNameString + ";" + joinNameString + ";" + endGameStatus + ";" + uid);
+            contactServiceTaskWithoutResponse(UserConstants.URL + "NewEndGame", createNameString + ";" + joinNameString + ";" + endGameStatus + ";" + uid);
     }
 
     public void endSeeMode() {
-        contactServiceTaskWithoutResponse("https://game-api.example/EndSeeMode", uid);
+        contactServiceTaskWithoutResponse(UserConstants.URL + "EndSeeMode", uid);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class SpiritChess extends AppCompatActivity {
                     if (clockRunTask == null) startClockRunTask((!whiteMode ? 1 : 2));
                 }
                 if (clockCounter == 90 || (clockCounter > 90 && (clockCounter % 15) == 0)) {
-                    contactServiceTask("https://game-api.example/CheckIsEndGame", createNameString, 3);
+                    contactServiceTask(UserConstants.URL + "CheckIsEndGame", createNameString, 3);
                     askEndGame();
                 }
             }
@@ -1150,7 +1150,7 @@ public class SpiritChess extends AppCompatActivity {
                 if (userStatus == 3) {
                     stopClockRunTask();
                     String ans = createNameString + ";" + (uid.equals(createNameString) ? joinNameString : createNameString) + ";" + 1;
-                    contactServiceTaskWithoutResponse("https://game-api.example/RecTentsehAnswer", ans);
+                    contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", ans);
                     endGameStatus = 3;
                     endMode();
                     showDialogBox1((langCode == 0) ? "Өрөг цуцлагдлаа!" : "Match game has been canceled!");
@@ -1725,7 +1725,7 @@ public class SpiritChess extends AppCompatActivity {
             mainChessBoard.drawChess();
         if (isFail) {
             endGameStatus = whiteMode ? 1 : 2;
-            contactServiceTaskWithoutResponse("https://game-api.example/FinishGameWithMate", createNameString + ";" + (whiteMode ? 1 : 2) + ";" + (uid.equals(createNameString) ? joinNameString : createNameString));
+            contactServiceTaskWithoutResponse(UserConstants.URL + "FinishGameWithMate", createNameString + ";" + (whiteMode ? 1 : 2) + ";" + (uid.equals(createNameString) ? joinNameString : createNameString));
             new AttentionButton(this, langCode == 0 ? "Баяр хүргэе та хожлоо!" : "Congratulation, you won!");
         }
     }
@@ -2243,12 +2243,13 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * Null or blank text is not sent. channelName is both the target and the "n" field.
+     * Null or blank text is not sent. channelName is the target; "n" is the sender's uid, which a
+     * reply is sent back to.
      */
     public void sendMessage(String message, String channelName) {
         if (message == null || message.trim().equals("")) return;
         Map<String, String> map = new HashMap<>();
-        map.put("n", channelName);
+        map.put("n", uid);
         map.put("mType", "7");
         map.put("m", replaceDesc(message));
         map.put("dn", displayName);
@@ -2316,12 +2317,7 @@ public class SpiritChess extends AppCompatActivity {
         runOnUiThread(
                 () -> {
                     timerForDraw = new Timer();
-                    timerForDraw.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            drawAnswerTask();
-                        }
-                    }, 1000, 1000);
+                    timerForDraw.schedule(new DrawAnswerTimerTask(chess), 1000, 1000);
                 }
         );
     }

@@ -114,7 +114,7 @@ public class ContactServer {
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, chess.langCode == 0 ? "Үгүй" : "No", (dialog12, which) -> {
                     //                Өрөг тоглолтыг цуцална.
                     chess.isAsked = false;
-                    chess.contactServiceTaskWithoutResponse("https://chess-server.example/CancelCreateMode", chess.uid + ";" + chess.createNameString + ";" + 0);
+                    chess.contactServiceTaskWithoutResponse(UserConstants.URL + "CancelCreateMode", chess.uid + ";" + chess.createNameString + ";" + 0);
                 });
                 dialog.setIcon(android.R.drawable.ic_dialog_alert);
                 dialog.show();
@@ -122,7 +122,7 @@ public class ContactServer {
     }
 
     public void getMatchGameData(String requestData) {
-        chess.contactServiceTask("https://chess-server.example/SendGameModeUrugData", requestData, 1);
+        chess.contactServiceTask(UserConstants.URL + "SendGameModeUrugData", requestData, 1);
     }
 
     public void readEnemyNomad(final Map<String, String> nomadData) {
@@ -177,7 +177,7 @@ public class ContactServer {
             //                        Анхааруулах цонх гаргаж өгнө.
             new AttentionButton(chess, chess.langCode == 0 ? "Танд нүүх нүүдэл байхгүй байгаа тул, өрөг тэнцээгээр өндөрлөлөө!" : "Match game has been ended by draw due to you have not any available movement!");
 //                        Серверт тэнцээлээ гэсэн сигнал явуулж  өгнө.
-            chess.contactServiceTaskWithoutResponse("https://chess-server.example/RecTentsehAnswer", (chess.createNameString + ";" + (chess.uid.equals(chess.createNameString) ? chess.joinNameString : chess.createNameString) + ";" + 1));
+            chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", (chess.createNameString + ";" + (chess.uid.equals(chess.createNameString) ? chess.joinNameString : chess.createNameString) + ";" + 1));
         }
     }
 
@@ -200,7 +200,7 @@ public class ContactServer {
         }
         // The third field is 0 when we are status 2 and 1 otherwise. The clock value sent is
         // white's.
-        chess.contactServiceTask("https://chess-server.example/StartGame", (chess.createNameString + ";" + chess.joinNameString + ";" + (chess.userStatus == 2 ? 0 : 1) + ";" + chess.clockWhite), 6);
+        chess.contactServiceTask(UserConstants.URL + "StartGame", (chess.createNameString + ";" + chess.joinNameString + ";" + (chess.userStatus == 2 ? 0 : 1) + ";" + chess.clockWhite), 6);
         chess.gameMode();
 //              Тоглолт эхэлнэ
     }

@@ -411,6 +411,8 @@ public class GridUtil {
                 if (chess.dialogBox != null && chess.dialogBox.isShowing()) {
                     chess.dialogBox.cancel();
                 }
+            } else if (menuPos == 3) {
+                chess.checkAvailableSeeMode(UserConstants.matchGameList.indexOf(searchList.get(position)));
             } else if (menuPos == 2) {
                 Map<String, String> mUserData = searchList.get(position);
                 if (!Objects.equals(mUserData.get("un"), chess.uid)) {
@@ -664,7 +666,7 @@ public class GridUtil {
                     }
 
                     // send join information
-                    chess.contactServiceTaskWithoutResponse("https://game-server.example/RecCreateModeData", chess.uid + ";" + "00:00" + ";" + chess.createNameString + ";" + "2");
+                    chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecCreateModeData", chess.uid + ";" + "00:00" + ";" + chess.createNameString + ";" + "2");
 
                     chess.progressBar.setCancelable(false);
                     chess.progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -709,7 +711,7 @@ public class GridUtil {
                                     }
                                     if (i[0] > chess.progressBar.getMax()) {
                                         // remove request
-                                        chess.contactServiceTask("https://game-server.example/RemoveRequestMode",
+                                        chess.contactServiceTask(UserConstants.URL + "RemoveRequestMode",
                                                 chess.uid, 5);
 
                                     }
@@ -869,7 +871,7 @@ public class GridUtil {
 
     private void sendMenuRequestTask(final int menuPos, final int count) {
         // Every code other than 0 to 4, including 6, maps to "TopList".
-        final String url = "https://game-server.example/" + (menuPos == 0 ? "MenuSysUser" : (menuPos == 1 ?  "MenuAvailableName" : (menuPos == 2 ?  "MenuCreateName" : (menuPos == 3 ? "MenuUrugData" : (menuPos ==4 ? "SendUserHistory" : "TopList")))));
+        final String url = UserConstants.URL + (menuPos == 0 ? "MenuSysUser" : (menuPos == 1 ?  "MenuAvailableName" : (menuPos == 2 ?  "MenuCreateName" : (menuPos == 3 ? "MenuUrugData" : (menuPos ==4 ? "SendUserHistory" : "TopList")))));
         Retrofit retrofit = RetrofitClient.getClient(url);
 
         if (retrofit == null) {
@@ -1111,7 +1113,7 @@ public class GridUtil {
                         chess.joinDisplayNameString = chooseName.getText().toString().trim();
                     }
 
-                    chess.contactServiceTaskWithoutResponse("https://game-server.example/RecCreateModeData", uPlus + ";" + "1");
+                    chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecCreateModeData", uPlus + ";" + "1");
 
                     chess.progressBar.setCancelable(false);
                     chess.progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1146,7 +1148,7 @@ public class GridUtil {
                             if (chess.userStatus == 2
                                     || chess.userStatus == 5) {
                                 chess.runOnUiThread(()->{
-                                    chess.contactServiceTaskWithoutResponse("https://game-server.example/CancelCreateMode", chess.uid + ";" + chess.uid +";"+chess.joinNameString);
+                                    chess.contactServiceTaskWithoutResponse(UserConstants.URL + "CancelCreateMode", chess.uid + ";" + chess.uid +";"+chess.joinNameString);
 
                                     if (chess.userStatus == 2) {
                                         if (chess.dialogBox != null) {

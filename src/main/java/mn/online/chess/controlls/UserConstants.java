@@ -15,10 +15,11 @@ import mn.online.chess.R;
 public class UserConstants {
 
     /**
-     * Base address for server requests. It already ends in a slash, so an appended path must not
-     * start with one or the result holds a double slash.
+     * Base address for server requests, the system property chess.server.url when it is set. It
+     * ends in a slash, so an appended path must not start with one or the result holds a double
+     * slash.
      */
-    public static final String URL = "https://game-backend.example/";
+    public static final String URL = System.getProperty("chess.server.url", "https://game-backend.example/");
 
     /**
      * Starts empty and is public, so code outside this package can read and change it. Each row

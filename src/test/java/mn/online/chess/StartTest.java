@@ -1,0 +1,139 @@
+package mn.online.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.firebase.ui.auth.AuthUI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 1, 2, 17, 18 and 19: start, menu and language, exit, resume and the server's notices. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void withoutUserTheSignInIsAskedAndACancelToasts() {
+        System.clearProperty("chess.user.uid");
+        chess = Robolectric.buildActivity(SpiritChess.class).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(chess).getNextStartedActivityForResult();
+        assertEquals(AuthUI.ACTION_SIGN_IN, signIn.intent.getAction());
+        shadowOf(chess).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        waitForToast("Authentication failed.");
+        assertEquals(0, chess.userStatus);
+    }
+
+    @Test
+    public void signedInUserIsGreetedLoggedInAndListened() {
+        start("Bat");
+        assertTrue(called("SendLoginName", "Bat;bat@mail.mn;" + uid));
+        assertEquals("1", serverStatus(uid));
+        assertEquals("Bat {Entered}", chess.headerStatus.getText().toString());
+        assertTrue(screenTexts().contains("Click the blue button on top of the screen.."));
+        assertTrue(toasts().contains("Hello: Bat!"));
+        assertTrue(toasts().contains("Welcome Bat! First login."));
+        push("channels/" + uid, "mType", "8", "ouc", "1", "uc", "0", "cuc", "0");
+        push("games/" + uid, "mType", "8", "ouc", "2", "uc", "0", "cuc", "0");
+        push("channels/global121", "mType", "8", "ouc", "3", "uc", "0", "cuc", "0");
+        for (String users : new String[]{"1", "2", "3"})
+            assertTrue(toasts().contains("Entered users - (" + users + ")\r\nMatch games - (0)\r\nCreated users - (0)"));
+    }
+
+    @Test
+    public void languageChoiceRelabelsTheMenuAndIsKept() {
+        start("Bat");
+        chess.mainHeader.findViewById(R.id.he_btn).performClick();
+        idle();
+        GridView grid = find(chess.mainView, GridView.class);
+        assertEquals(8, grid.getAdapter().getCount());
+        assertEquals("Entered users", label(grid, 0));
+        find(chess.mainView, ImageButton.class).performClick();
+        idle();
+        dialogList().performItemClick(null, 0, 0);
+        idle();
+        grid = find(chess.mainView, GridView.class);
+        assertEquals("Нэвтэрсэн байгаа", label(grid, 0));
+        assertEquals("Гарах", label(grid, 7));
+
+        start("Dorj");
+        chess.mainHeader.findViewById(R.id.he_btn).performClick();
+        idle();
+        assertEquals("Нэвтэрсэн байгаа", label(find(chess.mainView, GridView.class), 0));
+    }
+
+    private static String label(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.grid_item_label)).getText().toString();
+    }
+
+    @Test
+    public void exitConfirmedFinishesPostsSystemExitAndGoesOffline() {
+        start("Bat");
+        menu(7);
+        assertEquals("Would you like to exit from system?", alertMessage());
+        yes();
+        assertTrue(chess.isFinishing());
+        controller.pause().stop();
+        waitForCall("SystemExit", uid);
+        assertEquals("0", serverStatus(uid));
+        int before = toasts().size();
+        push("channels/" + uid, "mType", "8", "ouc", "5", "uc", "0", "cuc", "0");
+        assertEquals(before, toasts().size());
+    }
+
+    @Test
+    public void backKeyWhilePlayingConfirmsTheLoss() {
+        start("Bat");
+        String other = GameTest.acceptOffer(this, "Dorj");
+        chess.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("You are playing right now. Thus if you exit from the System then you are going to lose!", alertMessage());
+        yes();
+        waitForCall("NewEndGame", other + ";" + uid + ";4;" + uid);
+        assertEquals(1, chess.userStatus);
+        assertEquals("1", serverStatus(other));
+    }
+
+    @Test
+    public void loginInAGameReloadsIt() {
+        String me = newUid("Bat");
+        String other = otherPlayer("Dorj");
+        SERVER.answer("SendLoginName", "Bat;bat@mail.mn;" + me, null);
+        SERVER.answer("StartGame", me + ";" + other + ";0;10:00", null);
+        start("Bat", me);
+        waitFor(() -> chess.userStatus == 3 && chess.joinDisplayNameString.equals("Dorj"));
+        waitForCall("SendGameModeUrugData", me);
+        assertEquals("Bat {Playing}", chess.headerStatus.getText().toString());
+        assertTrue(toasts().contains("U've been playing!"));
+        assertTrue(chess.whiteMode);
+        assertTrue(chess.myTurn);
+        assertEquals("10:00", chess.clockBlack);
+        assertEquals(0, chess.nomadID);
+        assertTrue(screenTexts().contains("Draw"));
+    }
+
+    @Test
+    public void serverNoticesAreShown() {
+        start("Bat");
+        push("channels/" + uid, "mType", "8", "ouc", "4", "uc", "1", "cuc", "2");
+        assertTrue(toasts().contains("Entered users - (4)\r\nMatch games - (1)\r\nCreated users - (2)"));
+        push("channels/" + uid, "mType", "f", "un", "Tuul", "ur", "1700", "gl", "MN");
+        assertTrue(toasts().contains("Seeing user list - 1\r\nTuul - 1700 - MN"));
+        chess.userStatus = 5;
+        push("channels/" + uid, "mType", "1", "us", "1");
+        assertTrue(toasts().contains("Counter player has disagreed to play with you!"));
+        assertEquals(1, chess.userStatus);
+        assertFalse(chess.isFinishing());
+        push("channels/" + uid, "mType", "9");
+        assertTrue(toasts().contains("You have entered via Web!"));
+        assertTrue(chess.isFinishing());
+    }
+}
