@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -25,9 +26,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,15 +143,12 @@ public abstract class AppTestBase {
         return "0";
     }
 
-    protected static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            texts.add(String.valueOf(shadowOf(toast).getTextOfToast()));
-        return texts;
+    protected static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     protected static void waitForToast(String text) {
-        waitFor(() -> toasts().contains(text));
+        waitFor(() -> toasted(text));
     }
 
     /** The newest dialog of this activity that is showing. */
@@ -158,7 +156,9 @@ public abstract class AppTestBase {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getOwnerActivity() == chess) return d;
+            Context context = d.getContext();
+            while (context instanceof ContextWrapper && context != chess) context = ((ContextWrapper) context).getBaseContext();
+            if (d.isShowing() && context == chess) return d;
         }
         return null;
     }

@@ -17,6 +17,7 @@ import com.firebase.ui.auth.AuthUI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2, 17, 18 and 19: start, menu and language, exit, resume and the server's notices. */
 public class StartTest extends AppTestBase {
@@ -39,13 +40,13 @@ public class StartTest extends AppTestBase {
         assertEquals("1", serverStatus(uid));
         assertEquals("Bat {Entered}", chess.headerStatus.getText().toString());
         assertTrue(screenTexts().contains("Click the blue button on top of the screen.."));
-        assertTrue(toasts().contains("Hello: Bat!"));
-        assertTrue(toasts().contains("Welcome Bat! First login."));
+        assertTrue(toasted("Hello: Bat!"));
+        assertTrue(toasted("Welcome Bat! First login."));
         push("channels/" + uid, "mType", "8", "ouc", "1", "uc", "0", "cuc", "0");
         push("games/" + uid, "mType", "8", "ouc", "2", "uc", "0", "cuc", "0");
         push("channels/global121", "mType", "8", "ouc", "3", "uc", "0", "cuc", "0");
         for (String users : new String[]{"1", "2", "3"})
-            assertTrue(toasts().contains("Entered users - (" + users + ")\r\nMatch games - (0)\r\nCreated users - (0)"));
+            assertTrue(toasted("Entered users - (" + users + ")\r\nMatch games - (0)\r\nCreated users - (0)"));
     }
 
     @Test
@@ -84,9 +85,9 @@ public class StartTest extends AppTestBase {
         controller.pause().stop();
         waitForCall("SystemExit", uid);
         assertEquals("0", serverStatus(uid));
-        int before = toasts().size();
+        int before = ShadowToast.shownToastCount();
         push("channels/" + uid, "mType", "8", "ouc", "5", "uc", "0", "cuc", "0");
-        assertEquals(before, toasts().size());
+        assertEquals(before, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -112,7 +113,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> chess.userStatus == 3 && chess.joinDisplayNameString.equals("Dorj"));
         waitForCall("SendGameModeUrugData", me);
         assertEquals("Bat {Playing}", chess.headerStatus.getText().toString());
-        assertTrue(toasts().contains("U've been playing!"));
+        assertTrue(toasted("U've been playing!"));
         assertTrue(chess.whiteMode);
         assertTrue(chess.myTurn);
         assertEquals("10:00", chess.clockBlack);
@@ -124,16 +125,16 @@ public class StartTest extends AppTestBase {
     public void serverNoticesAreShown() {
         start("Bat");
         push("channels/" + uid, "mType", "8", "ouc", "4", "uc", "1", "cuc", "2");
-        assertTrue(toasts().contains("Entered users - (4)\r\nMatch games - (1)\r\nCreated users - (2)"));
+        assertTrue(toasted("Entered users - (4)\r\nMatch games - (1)\r\nCreated users - (2)"));
         push("channels/" + uid, "mType", "f", "un", "Tuul", "ur", "1700", "gl", "MN");
-        assertTrue(toasts().contains("Seeing user list - 1\r\nTuul - 1700 - MN"));
+        assertTrue(toasted("Seeing user list - 1\r\nTuul - 1700 - MN"));
         chess.userStatus = 5;
         push("channels/" + uid, "mType", "1", "us", "1");
-        assertTrue(toasts().contains("Counter player has disagreed to play with you!"));
+        assertTrue(toasted("Counter player has disagreed to play with you!"));
         assertEquals(1, chess.userStatus);
         assertFalse(chess.isFinishing());
         push("channels/" + uid, "mType", "9");
-        assertTrue(toasts().contains("You have entered via Web!"));
+        assertTrue(toasted("You have entered via Web!"));
         assertTrue(chess.isFinishing());
     }
 }
