@@ -255,6 +255,7 @@ public abstract class AppTestBase {
     protected static void push(String node, String... keysAndValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        map.put("rand", java.util.UUID.randomUUID().toString());
         FirebaseDatabase.getInstance().getReference(node + "/setData").setValue(Collections.singletonList(map));
         idle();
     }

@@ -1,0 +1,197 @@
+package mn.online.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mn.online.chess.controlls.SNomadButton;
+import mn.online.chess.controlls.UserConstants;
+
+/** Jobs 7 to 12: playing as white against a pushed opponent, clocks, move list, draw, surrender, chat. */
+public class PlayTest extends AppTestBase {
+    private String dorj;
+    private int nc;
+
+    private void startAsWhite() {
+        start("Bat");
+        dorj = GameTest.createAndPick(this, "Dorj");
+    }
+
+    /** Black's move as their app sends it: squares in black's own orientation. */
+    private void blackMoves(int piece, int bx, int by, String sn) {
+        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
+                "sn", sn, "nc", "" + (++nc), "m", "05", "s", "00");
+    }
+
+    private static int at(int x, int y) {
+        return UserConstants.gameArray[x][y];
+    }
+
+    @Test
+    public void ownMoveIsMarkedMadeAndSentAndTheReplyApplied() {
+        startAsWhite();
+        List<Map<String, String>> sent = outbox("games/" + dorj);
+        tap(4, 6);
+        assertEquals(13, UserConstants.nomadArray[4][5]);
+        assertEquals(13, UserConstants.nomadArray[4][4]);
+        tap(4, 4);
+        assertEquals(6, at(4, 4));
+        Map<String, String> move = sent.get(sent.size() - 1);
+        assertEquals(List.of("3", "6", "6", "4", "6", "e4", "1", "05", "00"), List.of(move.get("mType"), move.get("e"),
+                move.get("be"), move.get("bx"), move.get("by"), move.get("sn"), move.get("nc"), move.get("m"), move.get("s")));
+        assertTrue(screenTexts().contains("e4"));
+        assertFalse(chess.myTurn);
+        tap(3, 6);
+        assertTrue(toasted("It is not your turn!"));
+
+        blackMoves(12, 3, 6, "e5");
+        assertEquals(12, at(4, 3));
+        assertEquals(0, at(4, 1));
+        assertTrue(chess.myTurn);
+        assertTrue(screenTexts().contains("e5"));
+    }
+
+    @Test
+    public void clocksCountDownSendAndEndTheGame() {
+        startAsWhite();
+        List<Map<String, String>> games = outbox("games/" + dorj);
+        List<Map<String, String>> channel = outbox("channels/" + dorj);
+        tap(4, 6);
+        tap(4, 4);
+        int sentMoves = games.size();
+        // The clock's timer ticks too, so the ticks are counted by clockCounter.
+        while (chess.clockCounter < 15) chess.calcClock(2);
+        idle();
+        assertEquals(sentMoves + 1, games.size());
+        assertEquals("e4", games.get(games.size() - 1).get("sn"));
+        while (chess.clockCounter < 20) chess.calcClock(2);
+        idle();
+        assertEquals("04:40", chess.clockBlack);
+        assertEquals(List.of("h", "05", "00"), List.of(channel.get(0).get("mType"), channel.get(0).get("m"), channel.get(0).get("s")));
+        while (chess.clockCounter < 90) chess.calcClock(2);
+        idle();
+        waitForCall("CheckIsEndGame", uid);
+        assertEquals("Counter player has been delaying for long time. Thus would you like to cancel the match game?", alertMessage());
+        answer(AlertDialog.BUTTON_NEGATIVE);
+
+        push("channels/" + uid, "mType", "h", "m", "00", "s", "01");
+        assertEquals("00:01", chess.clockBlack);
+        chess.calcClock(2);
+        chess.calcClock(2);
+        idle();
+        assertEquals("You won due to counter user's game time has been lapsed!", alertMessage());
+        waitForCall("NewEndGame", uid + ";" + dorj + ";1;" + uid);
+        assertEquals(1, chess.userStatus);
+    }
+
+    @Test
+    public void moveListStepsThroughThePlayedMoves() {
+        startAsWhite();
+        tap(4, 6);
+        tap(4, 4);
+        blackMoves(12, 3, 6, "e5");
+        tap(6, 7);
+        tap(5, 5);
+        blackMoves(8, 6, 7, "c6");
+        List<SNomadButton> buttons = new ArrayList<>();
+        for (int i = 0; i < chess.mainView.getChildCount(); i++)
+            if (chess.mainView.getChildAt(i) instanceof SNomadButton) buttons.add((SNomadButton) chess.mainView.getChildAt(i));
+        buttons.get(0).performClick();
+        idle();
+        assertEquals(List.of(6, 12, 2), List.of(at(4, 4), at(4, 1), at(6, 7)));
+        buttons.get(2).performClick();
+        idle();
+        assertEquals(List.of(12, 0), List.of(at(4, 3), at(4, 1)));
+        buttons.get(1).performClick();
+        idle();
+        assertEquals(12, at(4, 1));
+        buttons.get(3).performClick();
+        idle();
+        assertEquals(List.of(2, 8, 0, 0), List.of(at(5, 5), at(2, 2), at(6, 7), at(1, 0)));
+    }
+
+    @Test
+    public void drawOfferedAcceptedRefusedAndAnswered() {
+        startAsWhite();
+        List<Map<String, String>> channel = outbox("channels/" + dorj);
+        tap(4, 6);
+        tap(4, 4);
+        tapButton("Draw");
+        assertEquals("Would you like to send draw request to counter player?", alertMessage());
+        yes();
+        assertEquals("c", channel.get(0).get("mType"));
+        assertTrue(chess.progressBar.isShowing());
+        push("channels/" + uid, "mType", "1", "us", "1", "ic", "1");
+        waitForToast("Counter player has agreed to draw!");
+        assertEquals(1, chess.userStatus);
+
+        dorj = GameTest.acceptOffer(this, "Tuul");
+        tapButton("Draw");
+        yes();
+        push("channels/" + uid, "mType", "d");
+        assertTrue(toasted("Counter player has disagreed to draw!"));
+        assertFalse(chess.progressBar.isShowing());
+        chess.progressBar.setMax(0);
+        assertEquals(3, chess.userStatus);
+
+        push("channels/" + uid, "mType", "c");
+        assertEquals("You have received offer to draw from counter player. Do you agree?", alertMessage());
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        waitForCall("RecTentsehAnswer", dorj + ";" + dorj + ";2");
+        push("channels/" + uid, "mType", "c");
+        yes();
+        waitForCall("RecTentsehAnswer", dorj + ";" + dorj + ";1");
+        assertTrue(toasted("You agreed drawn request!"));
+        assertEquals(1, chess.userStatus);
+    }
+
+    @Test
+    public void surrenderEndsTheGameAndTheOthersIsAWin() {
+        startAsWhite();
+        tapButton("Fall");
+        assertEquals("Do you agree, you might be fall?", alertMessage());
+        yes();
+        waitForCall("NewEndGame", uid + ";" + dorj + ";4;" + uid);
+        assertEquals(1, chess.userStatus);
+        assertEquals("1", serverStatus(dorj));
+
+        GameTest.acceptOffer(this, "Tuul");
+        push("games/" + uid, "mType", "e");
+        assertEquals("You won due to counter player has surrendered!", alertMessage());
+        yes();
+        assertEquals(1, chess.userStatus);
+    }
+
+    @Test
+    public void chatMessagesAreSentAndAnswered() {
+        startAsWhite();
+        List<Map<String, String>> channel = outbox("channels/" + dorj);
+        tapButton("Message");
+        assertEquals("Would you like to send message to 'Dorj'?", alertMessage());
+        find(alert().getWindow().getDecorView(), EditText.class).setText("Good luck!");
+        yes();
+        assertEquals(List.of("7", uid, "Good luck", "Bat"), List.of(channel.get(0).get("mType"), channel.get(0).get("n"),
+                channel.get(0).get("m"), channel.get(0).get("dn")));
+        tapButton("Message");
+        find(alert().getWindow().getDecorView(), EditText.class).setText("   ");
+        yes();
+        assertEquals(1, channel.size());
+
+        push("channels/" + uid, "mType", "7", "n", dorj, "m", "Sain uu gueh", "dn", "Dorj");
+        assertEquals("You have received msg from 'Dorj'", org.robolectric.Shadows.shadowOf(alert()).getTitle().toString());
+        assertEquals("Sain uu \"'", alertMessage());
+        find(alert().getWindow().getDecorView(), EditText.class).setText("Fine");
+        yes();
+        assertEquals("Fine", channel.get(1).get("m"));
+        assertEquals(uid, channel.get(1).get("n"));
+    }
+}
