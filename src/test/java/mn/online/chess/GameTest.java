@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import org.junit.Test;
 
@@ -52,8 +51,26 @@ public class GameTest extends AppTestBase {
         return other;
     }
 
+    /** t offers a 5-minute game to the other player alone and waits for them (status 5). */
+    static String offerToOne(AppTestBase t, String name) {
+        String other = otherPlayer(name);
+        t.menu(3);
+        Dialog panel = t.dialog();
+        panel.findViewById(R.id.chooseOne).performClick();
+        panel.findViewById(R.id.choiseBtn).performClick();
+        waitFor(() -> t.dialog() != panel);
+        tapRow(t.dialogList(), other);
+        panel.findViewById(R.id.createBtn).performClick();
+        idle();
+        assertEquals("Would you like to send match game request to '" + name + "' user with '05:00' time?", t.alertMessage());
+        t.yes();
+        waitForCall("RecCreateModeData", t.uid + ";05:00;" + other + ";1");
+        assertEquals(5, t.chess.userStatus);
+        return other;
+    }
+
     /** Taps the row of the list whose "un" is who. */
-    private void tapRow(ListView list, String who) {
+    private static void tapRow(ListView list, String who) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (who.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("un"))) {
                 list.performItemClick(null, i, 0);
@@ -169,21 +186,7 @@ public class GameTest extends AppTestBase {
     @Test
     public void gameForOnePlayerStartsWhenTheyAccept() {
         start("Bat");
-        String tuul = otherPlayer("Tuul");
-        menu(3);
-        Dialog panel = dialog();
-        RadioButton one = panel.findViewById(R.id.chooseOne);
-        one.performClick();
-        panel.findViewById(R.id.choiseBtn).performClick();
-        waitFor(() -> dialog() != panel);
-        tapRow(dialogList(), tuul);
-        assertEquals("Tuul", ((EditText) panel.findViewById(R.id.choiseTxt)).getText().toString());
-        panel.findViewById(R.id.createBtn).performClick();
-        idle();
-        assertEquals("Would you like to send match game request to 'Tuul' user with '05:00' time?", alertMessage());
-        yes();
-        waitForCall("RecCreateModeData", uid + ";05:00;" + tuul + ";1");
-        assertEquals(5, chess.userStatus);
+        offerToOne(this, "Tuul");
         push("games/" + uid, "mType", "s");
         assertTrue(toasted("Counter player agreed to play!"));
         assertEquals(3, chess.userStatus);

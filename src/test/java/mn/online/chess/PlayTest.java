@@ -194,4 +194,56 @@ public class PlayTest extends AppTestBase {
         assertEquals("Fine", channel.get(1).get("m"));
         assertEquals(uid, channel.get(1).get("n"));
     }
+
+    @Test
+    public void endedGamesAreWrittenToTheHistoryAndReplayed() {
+        start("Bat");
+        menu(5);
+        assertTrue(toasted("You have not any game history!"));
+        dorj = GameTest.createAndPick(this, "Dorj");
+        tap(4, 6);
+        tap(4, 4);
+        blackMoves(12, 3, 6, "e5");
+        tap(6, 7);
+        tap(5, 5);
+        blackMoves(8, 6, 7, "c6");
+        tap(5, 7);
+        tap(2, 4);
+        blackMoves(9, 2, 7, "c5");
+        tap(4, 7);
+        tap(6, 7);
+        assertEquals(List.of(4, 1), List.of(at(6, 7), at(5, 7)));
+        blackMoves(12, 4, 6, "d6");
+        tapButton("Fall");
+        yes();
+        waitFor(() -> new java.io.File(chess.getFilesDir(), "FHist001").exists());
+
+        menu(5);
+        android.widget.ListView opponents = dialogList();
+        assertEquals(1, opponents.getAdapter().getCount());
+        Map<?, ?> row = (Map<?, ?>) opponents.getAdapter().getItem(0);
+        assertEquals(List.of("Dorj", "1"), List.of(row.get("un"), row.get("ur")));
+        opponents.performItemClick(null, 0, 0);
+        idle();
+        dialogList().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Would you like to see your history of played with 'Dorj' and side of 'white' and 'lost'?", alertMessage());
+        yes();
+        assertEquals("Bat {Seeing history}", chess.headerStatus.getText().toString());
+        assertEquals(List.of(4, 1, 12, 9, 8, 3), List.of(at(6, 7), at(5, 7), at(3, 2), at(2, 3), at(2, 2), at(2, 4)));
+
+        tapButton("Auto");
+        find(alert().getWindow().getDecorView(), EditText.class).setText("11");
+        yes();
+        assertTrue(toasted("Enter value between 1 and 10"));
+        tapButton("Auto");
+        find(alert().getWindow().getDecorView(), EditText.class).setText("1");
+        yes();
+        assertEquals(List.of(6, 12), List.of(at(4, 4), at(4, 1)));
+        waitFor(() -> at(4, 3) == 12);
+        tapButton("Cancel");
+        yes();
+        assertEquals(1, chess.userStatus);
+        waitForToast("End of auto movement!");
+    }
 }

@@ -1,0 +1,86 @@
+package mn.online.chess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** Jobs 13, 15 and 16: watching a match game, the top list and help. */
+public class MenuTest extends AppTestBase {
+
+    @Test
+    public void aMatchGameFoundBySearchIsWatched() {
+        String altan = otherPlayer("Altan"), bold = otherPlayer("Bold");
+        String chimeg = otherPlayer("Chimeg"), delger = otherPlayer("Delger");
+        SERVER.answer("StartGame", altan + ";" + bold + ";0;05:00", null);
+        SERVER.answer("StartGame", chimeg + ";" + delger + ";0;10:00", null);
+        start("Bat");
+        menu(2);
+        waitFor(() -> dialog() != null);
+        ListView games = dialogList();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(delger.substring(0, delger.length() - 1));
+        idle();
+        assertEquals(1, games.getAdapter().getCount());
+        games.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Would you like to see match game of created user of 'Chimeg' and joined user of 'Delger'?", alertMessage());
+        yes();
+        waitForCall("SeeModeUpdate", uid + ";" + chimeg);
+        assertEquals("Bat {Seeing}", chess.headerStatus.getText().toString());
+        assertTrue(screenTexts().contains("Chimeg (1650)"));
+        assertTrue(screenTexts().contains("Delger (1650)"));
+        waitFor(() -> screenTexts().contains("09:59"));
+        while (chess.clockCounter < 30) chess.calcClock(1);
+        waitForCall("SendGameModeUrugData", chimeg);
+
+        tapButton("Reverse");
+        assertEquals(false, chess.whiteMode);
+        tapButton("Cancel");
+        assertEquals("Would you like to cancel to see this match?", alertMessage());
+        yes();
+        waitForCall("EndSeeMode", uid);
+        assertEquals(1, chess.userStatus);
+
+        start("Saraa");
+        GameTest.acceptOffer(this, "Dorj");
+        menu(2);
+        waitFor(() -> dialog() != null);
+        dialogList().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(toasted("Unable to see match game due to you are playing match game at this moment!"));
+    }
+
+    @Test
+    public void topListRowShowsTheRecord() {
+        String winner = "Winner" + System.nanoTime() % 100000;
+        String one = otherPlayer(winner), two = otherPlayer("Loser");
+        SERVER.answer("SendLoginName", winner + ";w@mail.mn;" + one, null);
+        SERVER.answer("StartGame", one + ";" + two + ";0;05:00", null);
+        SERVER.answer("FinishGameWithMate", one + ";1;" + two, null);
+        start("Bat");
+        menu(6);
+        waitFor(() -> dialog() != null);
+        ListView top = dialogList();
+        for (int i = 0; i < top.getAdapter().getCount(); i++) {
+            if (winner.equals(((Map<?, ?>) top.getAdapter().getItem(i)).get("dn"))) top.performItemClick(null, i, 0);
+        }
+        idle();
+        assertTrue(toasted("Won - 1, Lost - 0, Drawn - 0"));
+    }
+
+    @Test
+    public void helpShowsItsTexts() {
+        start("Bat");
+        menu(4);
+        assertEquals("Help", shadowOf(dialog()).getTitle().toString());
+        ListView help = dialogList();
+        assertEquals(4, help.getAdapter().getCount());
+        assertTrue(help.getAdapter().getItem(0).toString().startsWith("2. You able to send message to any entered user"));
+    }
+}
