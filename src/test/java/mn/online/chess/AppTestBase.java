@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -25,10 +26,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,9 +98,11 @@ public abstract class AppTestBase {
         System.setProperty("chess.user.uid", uid);
         System.setProperty("chess.user.name", name);
         System.setProperty("chess.user.email", name.toLowerCase() + "@mail.mn");
+        long greeted = toastTexts().stream().filter(t -> t.startsWith("Welcome " + name + "!")).count();
         controller = Robolectric.buildActivity(SpiritChess.class).setup();
         chess = controller.get();
-        waitFor(() -> chess.headerStatus != null && chess.mainView.getChildCount() > 0);
+        // onCreate and onStart each post the login, and each answer lays out the screen anew.
+        waitFor(() -> toastTexts().stream().filter(t -> t.startsWith("Welcome " + name + "!")).count() == greeted + 2);
         return chess;
     }
 
@@ -138,13 +142,21 @@ public abstract class AppTestBase {
 
     /** The status the server holds for uid, 0 when not entered. */
     protected static String serverStatus(String who) {
-        for (Map<String, String> row : SERVER.answer("MenuSysUser", "0", null))
-            if (row.get("un").equals(who)) return row.get("us");
+        List<Map<String, String>> page;
+        for (int n = 0; !(page = SERVER.answer("MenuSysUser", "" + n, null)).isEmpty(); n++)
+            for (Map<String, String> row : page) if (row.get("un").equals(who)) return row.get("us");
         return "0";
     }
 
+    protected static List<String> toastTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+            texts.add(ReflectionHelpers.getField(shadowOf(toast), "text"));
+        return texts;
+    }
+
     protected static boolean toasted(String text) {
-        return ShadowToast.showedToast(text);
+        return toastTexts().contains(text);
     }
 
     protected static void waitForToast(String text) {
@@ -191,11 +203,10 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** The list of the newest dialog that holds one. */
+    /** The list of the newest dialog, once a dialog with a list is the newest. */
     protected ListView dialogList() {
-        Dialog d = dialog();
-        assertNotNull("no dialog", d);
-        return find(d.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> dialog() != null && find(dialog().getWindow().getDecorView(), ListView.class) != null);
+        return find(dialog().getWindow().getDecorView(), ListView.class);
     }
 
     protected static <T extends View> T find(View root, Class<T> type) {

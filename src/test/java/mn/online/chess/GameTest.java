@@ -89,7 +89,6 @@ public class GameTest extends AppTestBase {
         start("Bat");
         List<Map<String, String>> tuulChannel = outbox("channels/" + tuul);
         menu(0);
-        waitFor(() -> dialog() != null);
         ListView list = dialogList();
         find(dialog().getWindow().getDecorView(), EditText.class).setText("Tuu");
         idle();
@@ -117,7 +116,6 @@ public class GameTest extends AppTestBase {
         SERVER.answer("RecCreateModeData", dorj + ";10:00;all;1", null);
         start("Bat");
         menu(1);
-        waitFor(() -> dialog() != null);
         tapRow(dialogList(), dorj);
         assertEquals("Would you like to send joining request to 'Dorj'?", alertMessage());
         yes();
@@ -136,7 +134,6 @@ public class GameTest extends AppTestBase {
         SERVER.answer("RecCreateModeData", dorj + ";05:00;all;1", null);
         start("Bat");
         menu(1);
-        waitFor(() -> dialog() != null);
         tapRow(dialogList(), dorj);
         yes();
         waitForCall("RecCreateModeData", uid + ";00:00;" + dorj + ";2");
@@ -164,8 +161,6 @@ public class GameTest extends AppTestBase {
         assertTrue(chess.progressBar.isShowing());
 
         menu(1);
-        waitFor(() -> dialog() != null && dialog().getWindow().getDecorView().findViewById(R.id.createBtn) == null
-                && find(dialog().getWindow().getDecorView(), ListView.class) != null);
         tapRow(dialogList(), uid);
         assertTrue(toasted("Unable to play with yourself!"));
 

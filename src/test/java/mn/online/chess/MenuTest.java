@@ -22,7 +22,6 @@ public class MenuTest extends AppTestBase {
         SERVER.answer("StartGame", chimeg + ";" + delger + ";0;10:00", null);
         start("Bat");
         menu(2);
-        waitFor(() -> dialog() != null);
         ListView games = dialogList();
         find(dialog().getWindow().getDecorView(), EditText.class).setText(delger.substring(0, delger.length() - 1));
         idle();
@@ -50,7 +49,6 @@ public class MenuTest extends AppTestBase {
         start("Saraa");
         GameTest.acceptOffer(this, "Dorj");
         menu(2);
-        waitFor(() -> dialog() != null);
         dialogList().performItemClick(null, 0, 0);
         idle();
         assertTrue(toasted("Unable to see match game due to you are playing match game at this moment!"));
@@ -65,7 +63,6 @@ public class MenuTest extends AppTestBase {
         SERVER.answer("FinishGameWithMate", one + ";1;" + two, null);
         start("Bat");
         menu(6);
-        waitFor(() -> dialog() != null);
         ListView top = dialogList();
         for (int i = 0; i < top.getAdapter().getCount(); i++) {
             if (winner.equals(((Map<?, ?>) top.getAdapter().getItem(i)).get("dn"))) top.performItemClick(null, i, 0);

@@ -3,18 +3,13 @@ package mn.online.chess;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.Toast;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): SpiritChess under Robolectric against the game server stand-in,
@@ -28,12 +23,10 @@ public class Start extends AppTestBase {
     public void start() throws Exception {
         String name = System.getProperty("chess.user.name", "Bat");
         start(name);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() >= 3);
         System.out.println("Server       : " + System.getProperty("chess.server.url"));
         System.out.println("Header       : " + chess.headerStatus.getText());
         for (String text : screenTexts()) if (!text.isEmpty()) System.out.println("On screen    : " + text);
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            System.out.println("Toast        : " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        for (String toast : toastTexts()) System.out.println("Toast        : " + toast);
 
         View window = chess.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -17,7 +17,6 @@ import com.firebase.ui.auth.AuthUI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2, 17, 18 and 19: start, menu and language, exit, resume and the server's notices. */
 public class StartTest extends AppTestBase {
@@ -85,9 +84,9 @@ public class StartTest extends AppTestBase {
         controller.pause().stop();
         waitForCall("SystemExit", uid);
         assertEquals("0", serverStatus(uid));
-        int before = ShadowToast.shownToastCount();
+        int before = toastTexts().size();
         push("channels/" + uid, "mType", "8", "ouc", "5", "uc", "0", "cuc", "0");
-        assertEquals(before, ShadowToast.shownToastCount());
+        assertEquals(before, toastTexts().size());
     }
 
     @Test
