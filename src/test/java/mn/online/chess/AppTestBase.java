@@ -93,7 +93,9 @@ public abstract class AppTestBase {
         return start(name, newUid(name));
     }
 
+    /** A new start is a new app process: the board's static state starts empty. */
     protected SpiritChess start(String name, String id) {
+        clearBoard();
         uid = id;
         System.setProperty("chess.user.uid", uid);
         System.setProperty("chess.user.name", name);

@@ -58,7 +58,6 @@ public class GameTest extends AppTestBase {
         Dialog panel = t.dialog();
         panel.findViewById(R.id.chooseOne).performClick();
         panel.findViewById(R.id.choiseBtn).performClick();
-        waitFor(() -> t.dialog() != panel);
         tapRow(t.dialogList(), other);
         panel.findViewById(R.id.createBtn).performClick();
         idle();

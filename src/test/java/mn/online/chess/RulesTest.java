@@ -229,4 +229,56 @@ public class RulesTest extends AppTestBase {
         Map<?, ?> row = (Map<?, ?>) opponents.getAdapter().getItem(0);
         assertEquals(List.of("Dorj", "2", "MN"), List.of(row.get("un"), row.get("ur"), row.get("enc")));
     }
+
+    /** White's move as their app sends it, in white's orientation. */
+    private void whiteMoves(int piece, int bx, int by, String sn) {
+        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
+                "sn", sn, "nc", "" + (++nc), "m", "05", "s", "00");
+    }
+
+    /** Black taps a move on the board as black sees it (turned half a circle). */
+    private void blackTaps(int fromX, int fromY, int toX, int toY) {
+        tap(fromX, fromY);
+        tap(toX, toY);
+    }
+
+    @Test
+    public void aMateOrAStalemateOnReceiptEndsTheGame() {
+        playAsWhite("Bat");
+        tap(5, 6);
+        tap(5, 5);
+        blackMoves(12, 3, 6, "e5");
+        tap(6, 6);
+        tap(6, 4);
+        blackMoves(11, 4, 7, "h4x");
+        assertEquals("You fall!", alertMessage());
+        assertEquals(1, chess.userStatus);
+        yes();
+
+        start("Saraa");
+        String white = GameTest.acceptOffer(this, "Dorj");
+        nc = 0;
+        whiteMoves(6, 4, 6, "e3");
+        blackTaps(7, 6, 7, 4);
+        whiteMoves(5, 3, 7, "h5");
+        blackTaps(7, 7, 7, 5);
+        whiteMoves(5, 7, 3, ":a5");
+        blackTaps(0, 6, 0, 4);
+        whiteMoves(6, 7, 6, "h4");
+        blackTaps(7, 5, 0, 5);
+        whiteMoves(5, 0, 3, ":c7");
+        blackTaps(2, 6, 2, 5);
+        whiteMoves(5, 2, 1, ":d7nem");
+        blackTaps(3, 7, 2, 6);
+        whiteMoves(5, 3, 1, ":b7");
+        blackTaps(4, 7, 4, 2);
+        whiteMoves(5, 1, 1, ":b8");
+        blackTaps(4, 2, 0, 6);
+        whiteMoves(5, 1, 0, ":c8");
+        blackTaps(2, 6, 1, 5);
+        whiteMoves(5, 2, 0, "e6");
+        assertEquals("Match game has been ended by draw due to you have not any available movement!", alertMessage());
+        waitForCall("RecTentsehAnswer", white + ";" + white + ";1");
+        assertEquals(1, chess.userStatus);
+    }
 }

@@ -90,7 +90,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void backKeyWhilePlayingConfirmsTheLoss() {
+    public void backKeyConfirmsTheLossWhilePlayingAndEndsWatching() {
         start("Bat");
         String other = GameTest.acceptOffer(this, "Dorj");
         chess.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -100,6 +100,19 @@ public class StartTest extends AppTestBase {
         waitForCall("NewEndGame", other + ";" + uid + ";4;" + uid);
         assertEquals(1, chess.userStatus);
         assertEquals("1", serverStatus(other));
+
+        SERVER.answer("StartGame", otherPlayer("Altan") + ";" + otherPlayer("Bold") + ";0;05:00", null);
+        menu(2);
+        dialogList().performItemClick(null, 0, 0);
+        idle();
+        yes();
+        assertEquals(4, chess.userStatus);
+        chess.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("Would you like to finish to see this match game?", alertMessage());
+        yes();
+        waitForCall("EndSeeMode", uid);
+        assertEquals(1, chess.userStatus);
     }
 
     @Test
