@@ -96,6 +96,7 @@ public abstract class AppTestBase {
     /** A new start is a new app process: the board's static state starts empty. */
     protected SpiritChess start(String name, String id) {
         clearBoard();
+        opponentMoveCount = 0;
         uid = id;
         System.setProperty("chess.user.uid", uid);
         System.setProperty("chess.user.name", name);
@@ -262,6 +263,14 @@ public abstract class AppTestBase {
             }
         }
         fail("nothing on square " + x + "," + y);
+    }
+
+    private int opponentMoveCount;
+
+    /** The opponent's move as their app sends it: squares in the opponent's own orientation. */
+    protected void opponentMoves(int piece, int bx, int by, String sn) {
+        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
+                "sn", sn, "nc", "" + (++opponentMoveCount), "m", "05", "s", "00");
     }
 
     /** Writes one message at node/setData as the server or the other player would. */

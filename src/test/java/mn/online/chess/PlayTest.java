@@ -19,17 +19,10 @@ import mn.online.chess.controlls.UserConstants;
 /** Jobs 7 to 12: playing as white against a pushed opponent, clocks, move list, draw, surrender, chat. */
 public class PlayTest extends AppTestBase {
     private String dorj;
-    private int nc;
 
     private void startAsWhite() {
         start("Bat");
         dorj = GameTest.createAndPick(this, "Dorj");
-    }
-
-    /** Black's move as their app sends it: squares in black's own orientation. */
-    private void blackMoves(int piece, int bx, int by, String sn) {
-        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
-                "sn", sn, "nc", "" + (++nc), "m", "05", "s", "00");
     }
 
     private static int at(int x, int y) {
@@ -53,7 +46,7 @@ public class PlayTest extends AppTestBase {
         tap(3, 6);
         assertTrue(toasted("It is not your turn!"));
 
-        blackMoves(12, 3, 6, "e5");
+        opponentMoves(12, 3, 6, "e5");
         assertEquals(12, at(4, 3));
         assertEquals(0, at(4, 1));
         assertTrue(chess.myTurn);
@@ -98,10 +91,10 @@ public class PlayTest extends AppTestBase {
         startAsWhite();
         tap(4, 6);
         tap(4, 4);
-        blackMoves(12, 3, 6, "e5");
+        opponentMoves(12, 3, 6, "e5");
         tap(6, 7);
         tap(5, 5);
-        blackMoves(8, 6, 7, "c6");
+        opponentMoves(8, 6, 7, "c6");
         List<SNomadButton> buttons = new ArrayList<>();
         for (int i = 0; i < chess.mainView.getChildCount(); i++)
             if (chess.mainView.getChildAt(i) instanceof SNomadButton) buttons.add((SNomadButton) chess.mainView.getChildAt(i));
@@ -203,17 +196,17 @@ public class PlayTest extends AppTestBase {
         dorj = GameTest.createAndPick(this, "Dorj");
         tap(4, 6);
         tap(4, 4);
-        blackMoves(12, 3, 6, "e5");
+        opponentMoves(12, 3, 6, "e5");
         tap(6, 7);
         tap(5, 5);
-        blackMoves(8, 6, 7, "c6");
+        opponentMoves(8, 6, 7, "c6");
         tap(5, 7);
         tap(2, 4);
-        blackMoves(9, 2, 7, "c5");
+        opponentMoves(9, 2, 7, "c5");
         tap(4, 7);
         tap(6, 7);
         assertEquals(List.of(4, 1), List.of(at(6, 7), at(5, 7)));
-        blackMoves(12, 4, 6, "d6");
+        opponentMoves(12, 4, 6, "d6");
         tapButton("Fall");
         yes();
         waitFor(() -> new java.io.File(chess.getFilesDir(), "FHist001").exists());

@@ -16,7 +16,6 @@ import mn.online.chess.controlls.UserConstants;
 public class RulesTest extends AppTestBase {
     private String dorj;
     private List<Map<String, String>> sent;
-    private int nc;
 
     private void playAsWhite(String name) {
         start(name);
@@ -52,11 +51,6 @@ public class RulesTest extends AppTestBase {
     private List<Integer> marks(int x, int y) {
         tap(x, y);
         return List.of(count(UserConstants.nomadArray, 13), count(UserConstants.eatArray, 14));
-    }
-
-    private void blackMoves(int piece, int bx, int by, String sn) {
-        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
-                "sn", sn, "nc", "" + (++nc), "m", "05", "s", "00");
     }
 
     private String lastSent() {
@@ -125,15 +119,15 @@ public class RulesTest extends AppTestBase {
         playAsWhite("Bat");
         tap(4, 6);
         tap(4, 4);
-        blackMoves(12, 7, 6, "a6");
+        opponentMoves(12, 7, 6, "a6");
         tap(4, 4);
         tap(4, 3);
-        blackMoves(12, 4, 6, "d5");
+        opponentMoves(12, 4, 6, "d5");
         assertEquals("Would you like to move according to En Passant rule?", alertMessage());
         yes();
         assertEquals(List.of(6, 0, 0), List.of(UserConstants.gameArray[3][2], UserConstants.gameArray[3][3], UserConstants.gameArray[4][3]));
         assertEquals("e:d6", lastSent());
-        blackMoves(12, 7, 5, "a5");
+        opponentMoves(12, 7, 5, "a5");
         assertEquals(List.of(6, 0, 0, 12), List.of(UserConstants.gameArray[3][2], UserConstants.gameArray[3][3],
                 UserConstants.gameArray[4][3], UserConstants.gameArray[0][3]));
     }
@@ -189,18 +183,18 @@ public class RulesTest extends AppTestBase {
         playAsWhite("Bat");
         tap(4, 6);
         tap(4, 4);
-        blackMoves(12, 4, 6, "d5");
+        opponentMoves(12, 4, 6, "d5");
         tap(4, 4);
         tap(3, 3);
         assertEquals("ed", lastSent());
-        blackMoves(12, 7, 6, "a6");
+        opponentMoves(12, 7, 6, "a6");
         tap(1, 7);
         tap(2, 5);
-        blackMoves(12, 7, 5, "a5");
+        opponentMoves(12, 7, 5, "a5");
         tap(6, 7);
         tap(4, 6);
         assertEquals("ge2", lastSent());
-        blackMoves(12, 7, 4, "a4");
+        opponentMoves(12, 7, 4, "a4");
         int[][] board = UserConstants.gameArray;
         assertEquals(List.of(6, 0, 2, 0, 2, 12), List.of(board[3][3], board[4][4], board[4][6], board[6][7], board[2][5], board[0][4]));
     }
@@ -230,12 +224,6 @@ public class RulesTest extends AppTestBase {
         assertEquals(List.of("Dorj", "2", "MN"), List.of(row.get("un"), row.get("ur"), row.get("enc")));
     }
 
-    /** White's move as their app sends it, in white's orientation. */
-    private void whiteMoves(int piece, int bx, int by, String sn) {
-        push("games/" + uid, "mType", "3", "e", "" + piece, "be", "" + piece, "bx", "" + bx, "by", "" + by,
-                "sn", sn, "nc", "" + (++nc), "m", "05", "s", "00");
-    }
-
     /** Black taps a move on the board as black sees it (turned half a circle). */
     private void blackTaps(int fromX, int fromY, int toX, int toY) {
         tap(fromX, fromY);
@@ -247,36 +235,35 @@ public class RulesTest extends AppTestBase {
         playAsWhite("Bat");
         tap(5, 6);
         tap(5, 5);
-        blackMoves(12, 3, 6, "e5");
+        opponentMoves(12, 3, 6, "e5");
         tap(6, 6);
         tap(6, 4);
-        blackMoves(11, 4, 7, "h4x");
+        opponentMoves(11, 4, 7, "h4x");
         assertEquals("You fall!", alertMessage());
         assertEquals(1, chess.userStatus);
         yes();
 
         start("Saraa");
         String white = GameTest.acceptOffer(this, "Dorj");
-        nc = 0;
-        whiteMoves(6, 4, 6, "e3");
+        opponentMoves(6, 4, 6, "e3");
         blackTaps(7, 6, 7, 4);
-        whiteMoves(5, 3, 7, "h5");
+        opponentMoves(5, 3, 7, "h5");
         blackTaps(7, 7, 7, 5);
-        whiteMoves(5, 7, 3, ":a5");
+        opponentMoves(5, 7, 3, ":a5");
         blackTaps(0, 6, 0, 4);
-        whiteMoves(6, 7, 6, "h4");
+        opponentMoves(6, 7, 6, "h4");
         blackTaps(7, 5, 0, 5);
-        whiteMoves(5, 0, 3, ":c7");
+        opponentMoves(5, 0, 3, ":c7");
         blackTaps(2, 6, 2, 5);
-        whiteMoves(5, 2, 1, ":d7nem");
+        opponentMoves(5, 2, 1, ":d7nem");
         blackTaps(3, 7, 2, 6);
-        whiteMoves(5, 3, 1, ":b7");
+        opponentMoves(5, 3, 1, ":b7");
         blackTaps(4, 7, 4, 2);
-        whiteMoves(5, 1, 1, ":b8");
+        opponentMoves(5, 1, 1, ":b8");
         blackTaps(4, 2, 0, 6);
-        whiteMoves(5, 1, 0, ":c8");
+        opponentMoves(5, 1, 0, ":c8");
         blackTaps(2, 6, 1, 5);
-        whiteMoves(5, 2, 0, "e6");
+        opponentMoves(5, 2, 0, "e6");
         assertEquals("Match game has been ended by draw due to you have not any available movement!", alertMessage());
         waitForCall("RecTentsehAnswer", white + ";" + white + ";1");
         assertEquals(1, chess.userStatus);
