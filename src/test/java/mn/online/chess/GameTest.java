@@ -109,16 +109,22 @@ public class GameTest extends AppTestBase {
         assertEquals("Would you like to send joining request to 'Dorj'?", alertMessage());
     }
 
-    @Test
-    public void joiningACreatedGameWaitsForTheCreatorsStart() {
+    /** Dorj creates a game of clock for all; Bat starts, picks it under Created users and asks to join. */
+    private String askToJoin(String clock) {
         String dorj = otherPlayer("Dorj");
-        SERVER.answer("RecCreateModeData", dorj + ";10:00;all;1", null);
+        SERVER.answer("RecCreateModeData", dorj + ";" + clock + ";all;1", null);
         start("Bat");
         menu(1);
         tapRow(dialogList(), dorj);
         assertEquals("Would you like to send joining request to 'Dorj'?", alertMessage());
         yes();
         waitForCall("RecCreateModeData", uid + ";00:00;" + dorj + ";2");
+        return dorj;
+    }
+
+    @Test
+    public void joiningACreatedGameWaitsForTheCreatorsStart() {
+        askToJoin("10:00");
         assertTrue(chess.progressBar.isShowing());
         push("games/" + uid, "mType", "s");
         assertEquals(3, chess.userStatus);
@@ -129,13 +135,7 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void anUnansweredJoinIsWithdrawn() {
-        String dorj = otherPlayer("Dorj");
-        SERVER.answer("RecCreateModeData", dorj + ";05:00;all;1", null);
-        start("Bat");
-        menu(1);
-        tapRow(dialogList(), dorj);
-        yes();
-        waitForCall("RecCreateModeData", uid + ";00:00;" + dorj + ";2");
+        askToJoin("05:00");
         assertEquals("5", serverStatus(uid));
         chess.progressBar.setMax(0);
         waitForCall("RemoveRequestMode", uid);

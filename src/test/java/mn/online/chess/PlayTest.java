@@ -25,6 +25,16 @@ public class PlayTest extends AppTestBase {
         dorj = GameTest.createAndPick(this, "Dorj");
     }
 
+    /** 1. e4 e5 2. Nf3 Nc6: white's moves tapped, black's pushed. */
+    private void playE4E5Nf3Nc6() {
+        tap(4, 6);
+        tap(4, 4);
+        opponentMoves(12, 3, 6, "e5");
+        tap(6, 7);
+        tap(5, 5);
+        opponentMoves(8, 6, 7, "c6");
+    }
+
     private static int at(int x, int y) {
         return UserConstants.gameArray[x][y];
     }
@@ -89,12 +99,7 @@ public class PlayTest extends AppTestBase {
     @Test
     public void moveListStepsThroughThePlayedMoves() {
         startAsWhite();
-        tap(4, 6);
-        tap(4, 4);
-        opponentMoves(12, 3, 6, "e5");
-        tap(6, 7);
-        tap(5, 5);
-        opponentMoves(8, 6, 7, "c6");
+        playE4E5Nf3Nc6();
         List<SNomadButton> buttons = new ArrayList<>();
         for (int i = 0; i < chess.mainView.getChildCount(); i++)
             if (chess.mainView.getChildAt(i) instanceof SNomadButton) buttons.add((SNomadButton) chess.mainView.getChildAt(i));
@@ -194,12 +199,7 @@ public class PlayTest extends AppTestBase {
         menu(5);
         assertTrue(toasted("You have not any game history!"));
         dorj = GameTest.createAndPick(this, "Dorj");
-        tap(4, 6);
-        tap(4, 4);
-        opponentMoves(12, 3, 6, "e5");
-        tap(6, 7);
-        tap(5, 5);
-        opponentMoves(8, 6, 7, "c6");
+        playE4E5Nf3Nc6();
         tap(5, 7);
         tap(2, 4);
         opponentMoves(9, 2, 7, "c5");
