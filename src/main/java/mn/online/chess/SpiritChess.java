@@ -212,11 +212,10 @@ public class SpiritChess extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
+        // A signed-in user is logged in by onStart, which always follows.
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser == null) {
             initiateSignOn();
-        } else {
-            successfullyAuth(currentUser);
         }
     }
 
@@ -279,7 +278,8 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * FireBaseHandler and ChessAuth are created anew on every call.
+     * ChessAuth is created anew on every call. The FireBaseHandler is made once; a later call only
+     * brings the database online again, so each message is handled once.
      */
     @SuppressLint("SetTextI18n")
     private void successfullyAuth(FirebaseUser user) {
@@ -287,7 +287,8 @@ public class SpiritChess extends AppCompatActivity {
         uid = user.getUid();
         displayName = user.getDisplayName();
         email = user.getEmail();
-        fireBaseHandler = new FireBaseHandler(this, user.getUid());
+        if (fireBaseHandler == null) fireBaseHandler = new FireBaseHandler(this, user.getUid());
+        else FirebaseDatabase.getInstance().goOnline();
 
         new ChessAuth(chess, user);
     }
@@ -427,8 +428,8 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * This also follows onCreate, so with a signed-in user successfullyAuth runs from both. After
-     * that it runs on every return to the foreground while userStatus is 0 or 1.
+     * This follows onCreate, so a signed-in user is logged in here once at start. After that it
+     * logs in again on every return to the foreground while userStatus is 0 or 1.
      */
     @Override
     public void onStart() {
@@ -667,8 +668,8 @@ public class SpiritChess extends AppCompatActivity {
         map.put("hs", "" + (whiteMode ? endGameStatus : (endGameStatus == 1 ? 2 : (endGameStatus == 2 ? 1 : 3))));
         map.put("m", "" + (whiteMode ? 1 : 0));
         map.put("er", whiteMode ? joinRating : createRating);
-        // 1 when it is white's turn at save time.
-        map.put("iwt", "" + ((whiteMode && myTurn) || (!whiteMode && !myTurn) ? 1 : 0));
+        // 1 when it is white's turn at save time, that is when the last row written is complete.
+        map.put("iwt", "" + (isBreak ? 0 : 1));
         map.put("es", "" + 0);
         map.put("gl", createCountry + ";" + joinCountry);
         map.put("sn", builder.toString());
@@ -722,6 +723,7 @@ public class SpiritChess extends AppCompatActivity {
                     setHeaderStatus();
 
                     mainChessBoard = new MainChessBoard(chess);
+                    contact.drawMatchGameData();
                     if (myTurn) startClockRunTask(1);
                     else startClockRunTask(2);
                     runOnUiThread(() -> {
@@ -989,12 +991,14 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * After mainMenu(1) has replaced the board, isBack is true and the buttons are not rebuilt.
-     * The clock chosen is the side to move: white with myTurn → 1, black with myTurn → 2.
+     * After mainMenu(1) has replaced the board, isBack is true and the board and buttons are not
+     * rebuilt. Otherwise the board is drawn anew with the loaded names. The clock chosen is the
+     * side to move: white with myTurn → 1, black with myTurn → 2.
      */
     public void refreshMode() {
         if (!isBack) {
-            if (!whiteMode) mainChessBoard = new MainChessBoard(chess);
+            mainChessBoard = new MainChessBoard(chess);
+            contact.drawMatchGameData();
 
             runOnUiThread(() -> {
                 mainView.addView(new FinishElement(chess, (userStatus == 4) ? 3 : 1, xCord + 320, yCord + 430));

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -50,7 +51,15 @@ import mn.online.chess.controlls.UserConstants;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static final GameServer SERVER = new GameServer();
+    /** Every call the server stand-in received, as "path q", oldest first. */
+    static final List<String> CALLS = new CopyOnWriteArrayList<>();
+    static final GameServer SERVER = new GameServer() {
+        @Override
+        public synchronized List<Map<String, String>> answer(String path, String q, String picUrl) {
+            CALLS.add(path + " " + q);
+            return super.answer(path, q, picUrl);
+        }
+    };
     private static int users;
 
     static {
@@ -104,8 +113,7 @@ public abstract class AppTestBase {
         long greeted = toastTexts().stream().filter(t -> t.startsWith("Welcome " + name + "!")).count();
         controller = Robolectric.buildActivity(SpiritChess.class).setup();
         chess = controller.get();
-        // onCreate and onStart each post the login, and each answer lays out the screen anew.
-        waitFor(() -> toastTexts().stream().filter(t -> t.startsWith("Welcome " + name + "!")).count() == greeted + 2);
+        waitFor(() -> toastTexts().stream().filter(t -> t.startsWith("Welcome " + name + "!")).count() == greeted + 1);
         return chess;
     }
 
@@ -136,19 +144,7 @@ public abstract class AppTestBase {
 
     /** Waits for the server to get path with exactly q. */
     protected static void waitForCall(String path, String q) {
-        waitFor(() -> SERVER.calls.contains(path + " " + q));
-    }
-
-    protected static boolean called(String path, String q) {
-        return SERVER.calls.contains(path + " " + q);
-    }
-
-    /** The status the server holds for uid, 0 when not entered. */
-    protected static String serverStatus(String who) {
-        List<Map<String, String>> page;
-        for (int n = 0; !(page = SERVER.answer("MenuSysUser", "" + n, null)).isEmpty(); n++)
-            for (Map<String, String> row : page) if (row.get("un").equals(who)) return row.get("us");
-        return "0";
+        waitFor(() -> CALLS.contains(path + " " + q));
     }
 
     protected static List<String> toastTexts() {
@@ -222,6 +218,14 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** How many pieces the board shows. */
+    protected int pieces() {
+        int pieces = 0;
+        for (int i = 0; i < chess.mainView.getChildCount(); i++)
+            if (chess.mainView.getChildAt(i) instanceof ChessElement) pieces++;
+        return pieces;
     }
 
     /** Every text the main view shows, TextViews and buttons alike. */

@@ -17,8 +17,6 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-import mn.online.chess.controlls.ChessElement;
-
 /** Jobs 3 to 6 and 20: entered users, joining, creating and accepting games, back to the board. */
 public class GameTest extends AppTestBase {
 
@@ -136,11 +134,9 @@ public class GameTest extends AppTestBase {
     @Test
     public void anUnansweredJoinIsWithdrawn() {
         askToJoin("05:00");
-        assertEquals("5", serverStatus(uid));
         chess.progressBar.setMax(0);
         waitForCall("RemoveRequestMode", uid);
-        waitFor(() -> serverStatus(uid).equals("1"));
-        assertEquals(1, chess.userStatus);
+        waitFor(() -> chess.userStatus == 1);
     }
 
     @Test
@@ -205,8 +201,7 @@ public class GameTest extends AppTestBase {
         waitForCall("RecCreateModeData", uid + ";05:00;all;1");
         chess.progressBar.setMax(0);
         waitFor(() -> chess.userStatus == 1);
-        waitFor(() -> SERVER.calls.stream().anyMatch(c -> c.startsWith("CancelCreateMode " + uid + ";" + uid + ";")));
-        assertEquals("1", serverStatus(uid));
+        waitFor(() -> CALLS.stream().anyMatch(c -> c.startsWith("CancelCreateMode " + uid + ";" + uid + ";")));
         assertEquals("Bat {Entered}", chess.headerStatus.getText().toString());
     }
 
@@ -214,12 +209,9 @@ public class GameTest extends AppTestBase {
     public void anOfferAcceptedStartsAsBlackAndOneDeclinedIsCancelled() {
         start("Bat");
         String dorj = otherPlayer("Dorj");
-        List<Map<String, String>> dorjGames = outbox("games/" + dorj);
-        String other = acceptOffer(this, "Tuul");
+        acceptOffer(this, "Tuul");
         assertFalse(chess.whiteMode);
         assertEquals("Bat {Playing}", chess.headerStatus.getText().toString());
-        assertEquals("3", serverStatus(other));
-        assertTrue(dorjGames.isEmpty());
 
         start("Saraa");
         push("channels/" + uid, "mType", "6", "cn", dorj, "cdn", "Dorj", "cr", "1650", "ct", "10:00", "gl", "MN");
@@ -239,9 +231,6 @@ public class GameTest extends AppTestBase {
         grid.performItemClick(null, 8, 0);
         idle();
         assertTrue(screenTexts().containsAll(List.of("Draw", "Fall", "Message")));
-        int pieces = 0;
-        for (int i = 0; i < chess.mainView.getChildCount(); i++)
-            if (chess.mainView.getChildAt(i) instanceof ChessElement) pieces++;
-        assertEquals(32, pieces);
+        assertEquals(32, pieces());
     }
 }

@@ -9,7 +9,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
+
+import mn.online.chess.controlls.UserConstants;
 
 /** Jobs 13, 15 and 16: watching a match game, the top list and help. */
 public class MenuTest extends AppTestBase {
@@ -32,14 +35,20 @@ public class MenuTest extends AppTestBase {
         yes();
         waitForCall("SeeModeUpdate", uid + ";" + chimeg);
         assertEquals("Bat {Seeing}", chess.headerStatus.getText().toString());
-        assertTrue(screenTexts().contains("Chimeg (1650)"));
-        assertTrue(screenTexts().contains("Delger (1650)"));
+        assertTrue(screenTexts().containsAll(List.of("Chimeg (1650)", "Delger (1650)")));
+        assertEquals(32, pieces());
         waitFor(() -> screenTexts().contains("09:59"));
-        while (chess.clockCounter < 30) chess.calcClock(1);
-        waitForCall("SendGameModeUrugData", chimeg);
 
         tapButton("Reverse");
         assertEquals(false, chess.whiteMode);
+        while (chess.clockCounter < 30) chess.calcClock(1);
+        waitForCall("SendGameModeUrugData", chimeg);
+        waitFor(() -> chess.clockWhite.equals("09:59"));
+        assertEquals("10:00", chess.clockBlack);
+        assertEquals(32, pieces());
+        assertEquals(10, UserConstants.gameArray[3][7]);
+        tapButton("Reverse");
+        assertEquals(4, UserConstants.gameArray[4][7]);
         tapButton("Cancel");
         assertEquals("Would you like to cancel to see this match?", alertMessage());
         yes();
@@ -58,7 +67,6 @@ public class MenuTest extends AppTestBase {
     public void topListRowShowsTheRecord() {
         String winner = "Winner" + System.nanoTime() % 100000;
         String one = otherPlayer(winner), two = otherPlayer("Loser");
-        SERVER.answer("SendLoginName", winner + ";w@mail.mn;" + one, null);
         SERVER.answer("StartGame", one + ";" + two + ";0;05:00", null);
         SERVER.answer("FinishGameWithMate", one + ";1;" + two, null);
         start("Bat");

@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mn.online.chess.controlls.SNomadButton;
 import mn.online.chess.controlls.UserConstants;
@@ -139,6 +141,10 @@ public class PlayTest extends AppTestBase {
         assertTrue(toasted("Counter player has disagreed to draw!"));
         assertFalse(chess.progressBar.isShowing());
         chess.progressBar.setMax(0);
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ChessThreadPool.getInstance(), "mThreadPoolExec");
+        waitFor(() -> pool.getActiveCount() == 0);
+        idle();
+        assertFalse(toasted("Counter player has not answered to your draw request!"));
         assertEquals(3, chess.userStatus);
 
         push("channels/" + uid, "mType", "c");
@@ -160,7 +166,6 @@ public class PlayTest extends AppTestBase {
         yes();
         waitForCall("NewEndGame", uid + ";" + dorj + ";4;" + uid);
         assertEquals(1, chess.userStatus);
-        assertEquals("1", serverStatus(dorj));
 
         GameTest.acceptOffer(this, "Tuul");
         push("games/" + uid, "mType", "e");
@@ -207,7 +212,7 @@ public class PlayTest extends AppTestBase {
         tap(6, 7);
         assertEquals(List.of(4, 1), List.of(at(6, 7), at(5, 7)));
         opponentMoves(12, 4, 6, "d6");
-        tapButton("Fall");
+        push("games/" + uid, "mType", "e");
         yes();
         waitFor(() -> new java.io.File(chess.getFilesDir(), "FHist001").exists());
 
@@ -220,9 +225,10 @@ public class PlayTest extends AppTestBase {
         idle();
         dialogList().performItemClick(null, 0, 0);
         idle();
-        assertEquals("Would you like to see your history of played with 'Dorj' and side of 'white' and 'lost'?", alertMessage());
+        assertEquals("Would you like to see your history of played with 'Dorj' and side of 'white' and 'won'?", alertMessage());
         yes();
         assertEquals("Bat {Seeing history}", chess.headerStatus.getText().toString());
+        assertEquals(4, UserConstants.smallNomadList.size());
         assertEquals(List.of(4, 1, 12, 9, 8, 3), List.of(at(6, 7), at(5, 7), at(3, 2), at(2, 3), at(2, 2), at(2, 4)));
 
         tapButton("Auto");

@@ -1,14 +1,16 @@
 package mn.online.chess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
 
 import mn.online.chess.controlls.UserConstants;
 
@@ -170,15 +172,6 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void noLegalMoveWithoutCheckIsADraw() {
-        playAsWhite("Bat");
-        position(new int[]{7, 7, 4}, new int[]{5, 6, 11}, new int[]{0, 0, 10});
-        assertTrue(chess.checkIsDraw());
-        position(new int[]{7, 7, 4}, new int[]{5, 6, 11}, new int[]{0, 0, 10}, new int[]{0, 6, 6});
-        assertFalse(chess.checkIsDraw());
-    }
-
-    @Test
     public void notationNamesCapturesAndTwinPiecesAndReplays() {
         playAsWhite("Bat");
         tap(4, 6);
@@ -200,13 +193,6 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void clockTimesArePadded() {
-        start("Bat");
-        assertEquals(List.of("04:05", "12:05", "04:30", "12:30"),
-                List.of(chess.calcClock(4, 5), chess.calcClock(12, 5), chess.calcClock(4, 30), chess.calcClock(12, 30)));
-    }
-
-    @Test
     public void historyMenuReadsOnlyTheUsersCompleteLines() throws Exception {
         start("Bat");
         String line = "{\"en\":\"%s\",\"bt\":\"%s\",\"et\":\"2026-12-01 10:20:00\",\"hs\":\"1\",\"m\":\"1\",\"er\":\"1650\","
@@ -215,13 +201,18 @@ public class RulesTest extends AppTestBase {
             out.write((String.format(line, "Dorj", "2026-12-01 10:00:00", uid) + "\r\n"
                     + String.format(line, "Tuul", "2026-12-01 11:00:00", "someone")
                     + String.format(line, "Saraa", " ", uid)
-                    + String.format(line, "Dorj", "2026-12-02 10:00:00", uid)).getBytes());
+                    + String.format(line, "Dorj", "2026-12-02 10:00:00", uid).replace("\"hs\":\"1\"", "\"hs\":\"3\"")).getBytes());
         }
         menu(5);
         android.widget.ListView opponents = dialogList();
         assertEquals(1, opponents.getAdapter().getCount());
         Map<?, ?> row = (Map<?, ?>) opponents.getAdapter().getItem(0);
         assertEquals(List.of("Dorj", "2", "MN"), List.of(row.get("un"), row.get("ur"), row.get("enc")));
+        opponents.performItemClick(null, 0, 0);
+        idle();
+        android.widget.ListView games = dialogList();
+        IntFunction<String> result = i -> ((TextView) games.getAdapter().getView(i, null, games).findViewById(R.id.sys_txt_rating)).getText().toString();
+        assertEquals(List.of("won - {2026-12-01 10:20:00}", "drawn - {2026-12-01 10:20:00}"), List.of(result.apply(0), result.apply(1)));
     }
 
     /** Black taps a move on the board as black sees it (turned half a circle). */

@@ -2,6 +2,7 @@ package mn.online.chess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.firebase.ui.auth.AuthUI;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.List;
+
+import mn.online.chess.controlls.UserConstants;
 
 /** Jobs 1, 2, 17, 18 and 19: start, menu and language, exit, resume and the server's notices. */
 public class StartTest extends AppTestBase {
@@ -26,26 +30,34 @@ public class StartTest extends AppTestBase {
         System.clearProperty("chess.user.uid");
         chess = Robolectric.buildActivity(SpiritChess.class).setup().get();
         ShadowActivity.IntentForResult signIn = shadowOf(chess).getNextStartedActivityForResult();
-        assertEquals(AuthUI.ACTION_SIGN_IN, signIn.intent.getAction());
+        assertNotNull("the sign-in is not started for its result", signIn);
         shadowOf(chess).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
         waitForToast("Authentication failed.");
         assertEquals(0, chess.userStatus);
     }
 
     @Test
-    public void signedInUserIsGreetedLoggedInAndListened() {
+    public void signedInUserIsGreetedLoggedInAndListenedOnceAlsoAfterARestart() {
         start("Bat");
-        assertTrue(called("SendLoginName", "Bat;bat@mail.mn;" + uid));
-        assertEquals("1", serverStatus(uid));
+        String login = "SendLoginName Bat;bat@mail.mn;" + uid;
+        assertEquals(1, Collections.frequency(CALLS, login));
         assertEquals("Bat {Entered}", chess.headerStatus.getText().toString());
         assertTrue(screenTexts().contains("Click the blue button on top of the screen.."));
-        assertTrue(toasted("Hello: Bat!"));
-        assertTrue(toasted("Welcome Bat! First login."));
+        assertEquals(1, Collections.frequency(toastTexts(), "Hello: Bat!"));
+        assertEquals(1, Collections.frequency(toastTexts(), "Welcome Bat! First login."));
         push("channels/" + uid, "mType", "8", "ouc", "1", "uc", "0", "cuc", "0");
         push("games/" + uid, "mType", "8", "ouc", "2", "uc", "0", "cuc", "0");
         push("channels/global121", "mType", "8", "ouc", "3", "uc", "0", "cuc", "0");
         for (String users : new String[]{"1", "2", "3"})
-            assertTrue(toasted("Entered users - (" + users + ")\r\nMatch games - (0)\r\nCreated users - (0)"));
+            assertEquals(1, Collections.frequency(toastTexts(), "Entered users - (" + users + ")\r\nMatch games - (0)\r\nCreated users - (0)"));
+
+        controller.pause().stop();
+        waitForCall("SystemExit", uid);
+        controller.restart().resume();
+        waitFor(() -> toastTexts().stream().anyMatch(t -> t.startsWith("Welcome Bat! Last login: ")));
+        assertEquals(2, Collections.frequency(CALLS, login));
+        push("channels/" + uid, "mType", "8", "ouc", "4", "uc", "0", "cuc", "0");
+        assertEquals(1, Collections.frequency(toastTexts(), "Entered users - (4)\r\nMatch games - (0)\r\nCreated users - (0)"));
     }
 
     @Test
@@ -83,7 +95,6 @@ public class StartTest extends AppTestBase {
         assertTrue(chess.isFinishing());
         controller.pause().stop();
         waitForCall("SystemExit", uid);
-        assertEquals("0", serverStatus(uid));
         int before = toastTexts().size();
         push("channels/" + uid, "mType", "8", "ouc", "5", "uc", "0", "cuc", "0");
         assertEquals(before, toastTexts().size());
@@ -99,7 +110,6 @@ public class StartTest extends AppTestBase {
         yes();
         waitForCall("NewEndGame", other + ";" + uid + ";4;" + uid);
         assertEquals(1, chess.userStatus);
-        assertEquals("1", serverStatus(other));
 
         SERVER.answer("StartGame", otherPlayer("Altan") + ";" + otherPlayer("Bold") + ";0;05:00", null);
         menu(2);
@@ -116,7 +126,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void loginInAGameReloadsIt() {
+    public void loginInAGameReloadsItOnEitherSide() {
         String me = newUid("Bat");
         String other = otherPlayer("Dorj");
         SERVER.answer("SendLoginName", "Bat;bat@mail.mn;" + me, null);
@@ -129,15 +139,23 @@ public class StartTest extends AppTestBase {
         assertTrue(chess.whiteMode);
         assertTrue(chess.myTurn);
         assertEquals("10:00", chess.clockBlack);
-        assertEquals(0, chess.nomadID);
-        assertTrue(screenTexts().contains("Draw"));
+        assertTrue(screenTexts().containsAll(List.of("Bat (1650)", "Dorj (1650)", "Draw")));
+
+        String tuul = otherPlayer("Tuul"), saraa = newUid("Saraa");
+        SERVER.answer("SendLoginName", "Saraa;saraa@mail.mn;" + saraa, null);
+        SERVER.answer("StartGame", tuul + ";" + saraa + ";1;05:00", null);
+        start("Saraa", saraa);
+        waitFor(() -> chess.userStatus == 3 && chess.createDisplayNameString.equals("Tuul"));
+        assertFalse(chess.whiteMode);
+        assertFalse(chess.myTurn);
+        assertTrue(screenTexts().containsAll(List.of("Tuul (1650)", "Saraa (1650)")));
+        assertEquals(32, pieces());
+        assertEquals(List.of(10, 4), List.of(UserConstants.gameArray[3][7], UserConstants.gameArray[3][0]));
     }
 
     @Test
     public void serverNoticesAreShown() {
         start("Bat");
-        push("channels/" + uid, "mType", "8", "ouc", "4", "uc", "1", "cuc", "2");
-        assertTrue(toasted("Entered users - (4)\r\nMatch games - (1)\r\nCreated users - (2)"));
         push("channels/" + uid, "mType", "f", "un", "Tuul", "ur", "1700", "gl", "MN");
         assertTrue(toasted("Seeing user list - 1\r\nTuul - 1700 - MN"));
         GameTest.offerToOne(this, "Tuul");

@@ -232,8 +232,11 @@ public class ContactServer {
                     chess.enemyID = Integer.parseInt(nomadId[0]);
                 }
                 chess.refreshMode();
-            } else if (chess.userStatus == 4)
+            } else if (chess.userStatus == 4) {
+                // "t" is white's turn, while myTurn is read from the side shown.
+                if (!chess.whiteMode) chess.myTurn = !chess.myTurn;
                 chess.refreshMode();
+            }
         }
     }
 
@@ -257,7 +260,7 @@ public class ContactServer {
         chess.joinCountry = gl[1];
     }
 
-    void drawMatchGameData() {
+    public void drawMatchGameData() {
         chess.clockCounter = 1;
         //          Өрөг тоглолт эхлэхэд бэлтгэж байна...
         if (UserConstants.smallNomadList.isEmpty()) {//              Мод нүүгээгүй

@@ -138,9 +138,10 @@ public class FinishElement extends AppCompatButton {
                 } else {
                     this.chess.startClockRunTask(!this.chess.myTurn ? 1 : 2);
                 }
-                // With no smallNomad entries the board is drawn directly. Otherwise the position
-                // is drawn in view mode.
+                // With no smallNomad entries the board is drawn directly from the starting
+                // position. Otherwise the position is drawn in view mode.
                 if (UserConstants.smallNomadList.isEmpty()) {
+                    this.chess.gameViewer.initialViewer();
                     if (!this.chess.whiteMode) {
                         this.chess.gameViewer.blackMode();
                     }
@@ -288,7 +289,7 @@ public class FinishElement extends AppCompatButton {
         ChessThreadPool.getInstance().post(() -> {
             // The counter is raised before each one-second sleep, and the loop runs while it is at
             // most the max of 30, so it takes about 31 seconds. It ends early once userStatus
-            // becomes 1.
+            // becomes 1, or once a refusal has closed the bar.
             while (progresVal[0] <= chess.progressBar.getMax()) {
                 progresVal[0]++;
                 try{
@@ -303,6 +304,8 @@ public class FinishElement extends AppCompatButton {
                     chess.endMode();
                     break;
                 }
+                // A refusal ("d") has closed the bar and said so, so nothing more is said.
+                if (chess.userStatus == 3 && !chess.progressBar.isShowing()) return;
             }
             chess.progressBar.dismiss();
             if (chess.userStatus == 3){

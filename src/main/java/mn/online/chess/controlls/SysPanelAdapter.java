@@ -102,7 +102,7 @@ public class SysPanelAdapter extends ArrayAdapter<Map<String, String>> {
             pNameStatus.setText(String.format("%s - {%s}", (Integer.parseInt(Objects.requireNonNull(userInfo.get("m"))) == 1 ? chess.langCode == 0 ? "цагаан" : "white" : chess.langCode == 0 ? "хар" : "black"),
                     userInfo.get("bt")));
             pRating.setText(String.format("%s - {%s}",(Integer.parseInt(Objects.requireNonNull(userInfo.get("hs"))) == 1 ? chess.langCode == 0 ? "хожсон" : "won" :
-                            Integer.parseInt(Objects.requireNonNull(userInfo.get("hs"))) == 3 ? "тэнцсэн" : chess.langCode == 0 ? "хожигдсон" : "fallen"),
+                            Integer.parseInt(Objects.requireNonNull(userInfo.get("hs"))) == 3 ? chess.langCode == 0 ? "тэнцсэн" : "drawn" : chess.langCode == 0 ? "хожигдсон" : "fallen"),
                     userInfo.get("et")));
             // "gl" must hold at least two ";"-separated entries. When "m" is 1 the second entry is
             // used, otherwise the first.
