@@ -14,8 +14,9 @@ import java.util.Map;
  * Stand-in for the Firebase Realtime Database, a service that can't be had here: an in-memory tree
  * for this process (one per running Application). setValue stores a copy of the value at its path
  * and calls the listeners of that path, of its parents and of its children on the main looper;
- * addValueEventListener delivers the current value first. Offline, values are still stored but no
- * listener is called; going online again delivers the current values.
+ * addValueEventListener delivers the current value first, and removeEventListener stops the
+ * calls. Offline, values are still stored but no listener is called; going online again delivers
+ * the current values.
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -77,6 +78,11 @@ public class FirebaseDatabase {
     synchronized void addListener(String path, ValueEventListener listener) {
         listeners.computeIfAbsent(path, k -> new ArrayList<>()).add(listener);
         deliver(path, listener);
+    }
+
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        List<ValueEventListener> listening = listeners.get(path);
+        if (listening != null) listening.remove(listener);
     }
 
     private void deliver(String path, ValueEventListener listener) {

@@ -85,6 +85,7 @@ class ChessAuth {
 
                     @Override
                     public void onFailure(Call<List<Map<String, String>>> call, Throwable t) {
+                        if (chess.mDialog != null) chess.mDialog.dismiss();
                         t.printStackTrace();
                         Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
                         chess.showDialogBox1(t.getMessage());

@@ -15,6 +15,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -45,6 +46,10 @@ public class FireBaseHandler {
      */
     private int seeCounter = 0;
     private int requestCounter = 0;
+    /**
+     * The three nodes with their listeners, kept so that they can be removed with the activity.
+     */
+    private final Map<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
 
     FireBaseHandler(SpiritChess chess, String uid) {
         this.chess = chess;
@@ -79,7 +84,7 @@ public class FireBaseHandler {
         DatabaseReference channelReference = database.getReference("channels/" + uid + "/setData");
         DatabaseReference gameReference = database.getReference("games/" + uid + "/setData");
         DatabaseReference globalReference = database.getReference("channels/global121/setData");
-        channelReference.addValueEventListener(new ValueEventListener() {
+        listeners.put(channelReference, channelReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A null value means the node is absent or was removed, so there is nothing to
@@ -95,8 +100,8 @@ public class FireBaseHandler {
                 Log.w("OnError-1", databaseError.toString());
                 chess.showDialogBox1(databaseError.toString());
             }
-        });
-        gameReference.addValueEventListener(new ValueEventListener() {
+        }));
+        listeners.put(gameReference, gameReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() == null) return;
@@ -108,8 +113,8 @@ public class FireBaseHandler {
                 Log.w("OnError-2", databaseError.toString());
                 chess.showDialogBox1(databaseError.toString());
             }
-        });
-        globalReference.addValueEventListener(new ValueEventListener() {
+        }));
+        listeners.put(globalReference, globalReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() == null) return;
@@ -121,7 +126,16 @@ public class FireBaseHandler {
                 Log.w("OnError-3", databaseError.toString());
                 chess.showDialogBox1(databaseError.toString());
             }
-        });
+        }));
+    }
+
+    /**
+     * Called when the activity is destroyed: the listeners hold it, and would hand it messages.
+     */
+    void removeListeners() {
+        for (Map.Entry<DatabaseReference, ValueEventListener> entry : listeners.entrySet())
+            entry.getKey().removeEventListener(entry.getValue());
+        listeners.clear();
     }
 
     /**

@@ -277,6 +277,12 @@ public class SpiritChess extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fireBaseHandler != null) fireBaseHandler.removeListeners();
+    }
+
     /**
      * ChessAuth is created anew on every call. The FireBaseHandler is made once; a later call only
      * brings the database online again, so each message is handled once.
@@ -519,6 +525,7 @@ public class SpiritChess extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
+                if ((chess.mDialog != null)) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
                 chess.showDialogBox1(t.getMessage());
@@ -570,6 +577,7 @@ public class SpiritChess extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<Map<String, String>>> call, @NonNull Throwable t) {
+                if ((chess.mDialog != null)) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
                 chess.showDialogBox1(t.getMessage());
@@ -719,6 +727,8 @@ public class SpiritChess extends AppCompatActivity {
                     if (dialogBox != null) dialogBox.cancel();
                     isBack = false;
                     whiteMode = true;
+                    // A status left from an earlier game must not have endMode write this one.
+                    prevUserStatus = userStatus;
                     userStatus = 4;
                     setHeaderStatus();
 
@@ -813,14 +823,15 @@ public class SpiritChess extends AppCompatActivity {
             FileOutputStream fos = null;
             try {
                 try {
-                    openFileInput("FHist001");
+                    openFileInput("FHist001").close();
                     fos = openFileOutput("FHist001", MODE_APPEND);
                 } catch (Exception ex) {
                     fos = openFileOutput("FHist001", MODE_PRIVATE);
                 }
                 if (fos == null) return;
-                fos.write((msg + "\r\n").getBytes());
-                fos.close();
+                try (FileOutputStream out = fos) {
+                    out.write((msg + "\r\n").getBytes());
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -37,6 +37,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -53,10 +55,13 @@ import mn.online.chess.controlls.UserConstants;
 public abstract class AppTestBase {
     /** Every call the server stand-in received, as "path q", oldest first. */
     static final List<String> CALLS = new CopyOnWriteArrayList<>();
+    /** Paths whose calls the server stand-in drops unanswered, as a lost connection would. */
+    static final Set<String> DROPPED = ConcurrentHashMap.newKeySet();
     static final GameServer SERVER = new GameServer() {
         @Override
         public synchronized List<Map<String, String>> answer(String path, String q, String picUrl) {
             CALLS.add(path + " " + q);
+            if (DROPPED.contains(path)) throw new IllegalStateException("connection dropped");
             return super.answer(path, q, picUrl);
         }
     };
@@ -86,6 +91,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopTimers() {
+        DROPPED.clear();
         if (chess == null) return;
         chess.stopClockRunTask();
         chess.stopDrawTimer();

@@ -41,7 +41,11 @@ public class MenuTest extends AppTestBase {
 
         tapButton("Reverse");
         assertEquals(false, chess.whiteMode);
+        DROPPED.add("SendGameModeUrugData");
         while (chess.clockCounter < 30) chess.calcClock(1);
+        waitFor(() -> CALLS.contains("SendGameModeUrugData " + chimeg) && !chess.mDialog.isShowing());
+        DROPPED.clear();
+        while (chess.clockCounter < 60) chess.calcClock(1);
         waitForCall("SendGameModeUrugData", chimeg);
         waitFor(() -> chess.clockWhite.equals("09:59"));
         assertEquals("10:00", chess.clockBlack);
@@ -70,6 +74,10 @@ public class MenuTest extends AppTestBase {
         SERVER.answer("StartGame", one + ";" + two + ";0;05:00", null);
         SERVER.answer("FinishGameWithMate", one + ";1;" + two, null);
         start("Bat");
+        DROPPED.add("TopList");
+        menu(6);
+        waitFor(() -> CALLS.contains("TopList 0") && !chess.mDialog.isShowing());
+        DROPPED.clear();
         menu(6);
         ListView top = dialogList();
         for (int i = 0; i < top.getAdapter().getCount(); i++) {

@@ -236,6 +236,10 @@ public class PlayTest extends AppTestBase {
         yes();
         assertTrue(toasted("Enter value between 1 and 10"));
         tapButton("Auto");
+        find(alert().getWindow().getDecorView(), EditText.class).setText("123456789012");
+        yes();
+        assertEquals(2, java.util.Collections.frequency(toastTexts(), "Enter value between 1 and 10"));
+        tapButton("Auto");
         find(alert().getWindow().getDecorView(), EditText.class).setText("1");
         yes();
         assertEquals(List.of(6, 12), List.of(at(4, 4), at(4, 1)));

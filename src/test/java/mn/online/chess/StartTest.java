@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class StartTest extends AppTestBase {
         GridView grid = find(chess.mainView, GridView.class);
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("Entered users", label(grid, 0));
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Created users", ((TextView) grid.getAdapter().getView(1, recycled, grid).findViewById(R.id.grid_item_label)).getText().toString());
         find(chess.mainView, ImageButton.class).performClick();
         idle();
         dialogList().performItemClick(null, 0, 0);
@@ -151,6 +154,23 @@ public class StartTest extends AppTestBase {
         assertTrue(screenTexts().containsAll(List.of("Tuul (1650)", "Saraa (1650)")));
         assertEquals(32, pieces());
         assertEquals(List.of(10, 4), List.of(UserConstants.gameArray[3][7], UserConstants.gameArray[3][0]));
+
+        opponentMoves(6, 4, 6, "e4");
+        tap(7, 6);
+        tap(7, 4);
+        opponentMoves(6, 3, 6, "d4");
+        tap(7, 7);
+        tap(7, 5);
+        // The activity is made anew in the same process: the moves are still held and replayed.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(SpiritChess.class).setup();
+        chess = controller.get();
+        waitFor(() -> chess.userStatus == 3 && chess.createDisplayNameString.equals("Tuul"));
+        assertEquals(List.of(7, 12), List.of(UserConstants.gameArray[7][5], UserConstants.gameArray[7][4]));
+        assertFalse(chess.king.longSelgee);
+        assertTrue(chess.king.shortSelgee);
+        push("channels/" + saraa, "mType", "8", "ouc", "6", "uc", "1", "cuc", "0");
+        assertEquals(1, Collections.frequency(toastTexts(), "Entered users - (6)\r\nMatch games - (1)\r\nCreated users - (0)"));
     }
 
     @Test

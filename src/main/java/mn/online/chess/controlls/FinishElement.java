@@ -2,6 +2,7 @@ package mn.online.chess.controlls;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputType;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mn.online.chess.ChessThreadPool;
-import mn.online.chess.R;
 import mn.online.chess.SpiritChess;
 
 public class FinishElement extends AppCompatButton {
@@ -39,7 +39,7 @@ public class FinishElement extends AppCompatButton {
         lp.leftMargin = (int) ((horizontal + 20) * this.chess.ratio);
         lp.topMargin = (int) ((vertical + 30) * this.chess.ratio);
         this.setLayoutParams(lp);
-        this.setTextColor(R.style.name);
+        this.setTextColor(Color.BLACK);
         // Modes outside 1 to 6 get no label and their clicks do nothing.
         if (mode == 1){
             this.setText(this.chess.langCode == 0 ? "Тэнцэх" : "Draw");
@@ -214,8 +214,13 @@ public class FinishElement extends AppCompatButton {
             return;
         }
         // The input type allows digits only, so after stripping zeros the value is a positive
-        // decimal number.
-        int timerVal = Integer.parseInt(timeString);
+        // decimal number. One too long for an int is out of range as well.
+        int timerVal;
+        try {
+            timerVal = Integer.parseInt(timeString);
+        } catch (NumberFormatException e) {
+            timerVal = 0;
+        }
 
         // Only 1 to 10 seconds is accepted; anything else shows the same range dialog as
         // checkZeroBegin.

@@ -128,28 +128,30 @@ public class GameViewer {
                             UserConstants.activeArray[x2][y2] = 16;
                         }
 
+                        // The source square is already cleared, so the moved piece is element.
                         if (chess.king.longSelgee) {
-                            if (UserConstants.gameArray[x1][y1] == 1 && x1 == 0 && y1 == 7) {
+                            if (element == 1 && x1 == 0 && y1 == 7) {
                                 chess.king.longSelgee = false;
                             }
                         }
                         if (chess.king.shortSelgee) {
-                            if (UserConstants.gameArray[x1][y1] == 1 && x1 == 7 && y1 == 7) {
+                            if (element == 1 && x1 == 7 && y1 == 7) {
                                 chess.king.shortSelgee = false;
                             }
                         }
                     } else {
                         // The board is still in white orientation here, so the highlight squares
-                        // are mirrored to match the flip done by blackMode() below.
+                        // are mirrored to match the flip done by blackMode() below. Black's rooks
+                        // start on row 0 of this orientation.
                         UserConstants.activeArray[7 - x1][7 - y1] = 16;
                         UserConstants.activeArray[7 - x2][7 - y2] = 16;
                         if (chess.king.longSelgee) {
-                            if (UserConstants.gameArray[x1][y1] == 7 && x1 == 7 && y1 == 7) {
+                            if (element == 7 && x1 == 0 && y1 == 0) {
                                 chess.king.longSelgee = false;
                             }
                         }
                         if (chess.king.shortSelgee) {
-                            if (UserConstants.gameArray[x1][y1] == 7 && x1 == 0 && y1 == 7) {
+                            if (element == 7 && x1 == 7 && y1 == 0) {
                                 chess.king.shortSelgee = false;
                             }
                         }

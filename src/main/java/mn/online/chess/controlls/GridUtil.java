@@ -939,6 +939,9 @@ public class GridUtil {
 
             @Override
             public void onFailure(Call<List<Map<String, String>>> call, Throwable th) {
+                if (chess.mDialog != null) {
+                    chess.mDialog.dismiss();
+                }
                 th.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + th.getMessage());
                 chess.showDialogBox1(th.getMessage());
@@ -1144,10 +1147,12 @@ public class GridUtil {
 
                             // Status still 2 or 5 after the wait means nobody took the game, so it
                             // is cancelled on the server and the user returns to status 1. Any
-                            // other status at this point is left untouched.
+                            // other status at this point is left untouched, also one that a game
+                            // started in the meantime set before the UI thread runs this.
                             if (chess.userStatus == 2
                                     || chess.userStatus == 5) {
                                 chess.runOnUiThread(()->{
+                                    if (chess.userStatus != 2 && chess.userStatus != 5) return;
                                     chess.contactServiceTaskWithoutResponse(UserConstants.URL + "CancelCreateMode", chess.uid + ";" + chess.uid +";"+chess.joinNameString);
 
                                     if (chess.userStatus == 2) {

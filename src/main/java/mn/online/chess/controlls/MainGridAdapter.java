@@ -23,58 +23,57 @@ public class MainGridAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Label and icon are set only when a new view is inflated. A recycled convertView is
-        // returned unchanged.
+        // A new view is inflated only when none is recycled; label and icon are set on either.
         if (convertView == null) {
             convertView = this.chess.inflater.inflate(R.layout.main_menu, null);
-            TextView textView = (TextView)convertView.findViewById(R.id.grid_item_label);
-            // The raw key stays as the label when it matches no case below, and the layout's
-            // default image is kept.
-            textView.setText(this.mobileValues[position]);
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_item_image);
-            switch(this.mobileValues[position]) {
-                case "new_game":
-                    imageView.setImageResource(R.drawable.new_game);
-                    // langCode 0 selects the Cyrillic labels and any other value selects the
-                    // English ones.
-                    textView.setText(this.chess.langCode == 0?"Шинэ өрөг үүсгэх":"Create new game");
-                    break;
-                case "help":
-                    imageView.setImageResource(R.drawable.help);
-                    textView.setText(this.chess.langCode == 0?"Тусламж":"Help");
-                    break;
-                case "login_list":
-                    imageView.setImageResource(R.drawable.login_list);
-                    textView.setText(this.chess.langCode == 0?"Нэвтэрсэн байгаа":"Entered users");
-                    break;
-                case "create_list":
-                    imageView.setImageResource(R.drawable.create_list);
-                    textView.setText(this.chess.langCode == 0?"Шинэ өрөг үүсгэсэн":"Created users");
-                    break;
-                case "urug_list":
-                    imageView.setImageResource(R.drawable.urug_list);
-                    textView.setText(this.chess.langCode == 0?"Тоглогдож байгаа өрөг":"Match games");
-                    break;
-                case "history":
-                    imageView.setImageResource(R.drawable.history);
-                    textView.setText(this.chess.langCode == 0?"Тоглолтын түүх":"Game histories");
-                    break;
-                case "top_list":
-                    imageView.setImageResource(R.drawable.sys_urug);
-                    textView.setText(this.chess.langCode == 0?"Чансаа":"Top Rating");
-                    break;
-                case "share":
-                    imageView.setImageResource(R.drawable.g_share);
-                    textView.setText(this.chess.langCode == 0?"Google+ хуваалцах":"Google+ share");
-                    break;
-                case "right":
-                    imageView.setImageResource(R.drawable.right_urug);
-                    textView.setText(this.chess.langCode == 0?"Буцах":"Back");
-                    break;
-                case "exit":
-                    imageView.setImageResource(R.drawable.exit);
-                    textView.setText(this.chess.langCode == 0?"Гарах":"Exit");
-            }
+        }
+        TextView textView = (TextView)convertView.findViewById(R.id.grid_item_label);
+        // The raw key stays as the label when it matches no case below, and the layout's
+        // default image is kept.
+        textView.setText(this.mobileValues[position]);
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_item_image);
+        switch(this.mobileValues[position]) {
+            case "new_game":
+                imageView.setImageResource(R.drawable.new_game);
+                // langCode 0 selects the Cyrillic labels and any other value selects the
+                // English ones.
+                textView.setText(this.chess.langCode == 0?"Шинэ өрөг үүсгэх":"Create new game");
+                break;
+            case "help":
+                imageView.setImageResource(R.drawable.help);
+                textView.setText(this.chess.langCode == 0?"Тусламж":"Help");
+                break;
+            case "login_list":
+                imageView.setImageResource(R.drawable.login_list);
+                textView.setText(this.chess.langCode == 0?"Нэвтэрсэн байгаа":"Entered users");
+                break;
+            case "create_list":
+                imageView.setImageResource(R.drawable.create_list);
+                textView.setText(this.chess.langCode == 0?"Шинэ өрөг үүсгэсэн":"Created users");
+                break;
+            case "urug_list":
+                imageView.setImageResource(R.drawable.urug_list);
+                textView.setText(this.chess.langCode == 0?"Тоглогдож байгаа өрөг":"Match games");
+                break;
+            case "history":
+                imageView.setImageResource(R.drawable.history);
+                textView.setText(this.chess.langCode == 0?"Тоглолтын түүх":"Game histories");
+                break;
+            case "top_list":
+                imageView.setImageResource(R.drawable.sys_urug);
+                textView.setText(this.chess.langCode == 0?"Чансаа":"Top Rating");
+                break;
+            case "share":
+                imageView.setImageResource(R.drawable.g_share);
+                textView.setText(this.chess.langCode == 0?"Google+ хуваалцах":"Google+ share");
+                break;
+            case "right":
+                imageView.setImageResource(R.drawable.right_urug);
+                textView.setText(this.chess.langCode == 0?"Буцах":"Back");
+                break;
+            case "exit":
+                imageView.setImageResource(R.drawable.exit);
+                textView.setText(this.chess.langCode == 0?"Гарах":"Exit");
         }
 
         return convertView;

@@ -46,6 +46,8 @@ public class SysPanelAdapter extends ArrayAdapter<Map<String, String>> {
         TextView pRating = rowView.findViewById(R.id.sys_txt_rating);
         TextView sysNumbTxt = rowView.findViewById(R.id.sysNumbTxt);
         ImageView pIcon = rowView.findViewById(R.id.sys_status_img);
+        // A recycled row may still be loading the picture of the row it showed before.
+        Glide.with(chess).clear(pIcon);
 
         Map<String, String> userInfo = sysUserList.get(position);
         // A null entry returns the row without filling it.
