@@ -507,7 +507,7 @@ public class SpiritChess extends AppCompatActivity {
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if ((chess.mDialog != null)) chess.mDialog.dismiss();
+                if (chess.mDialog != null) chess.mDialog.dismiss();
                 if (!response.isSuccessful()) {
                     if (!chess.isOnline()) {
                         chess.showDialogBox1((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
@@ -525,7 +525,7 @@ public class SpiritChess extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                if ((chess.mDialog != null)) chess.mDialog.dismiss();
+                if (chess.mDialog != null) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
                 chess.showDialogBox1(t.getMessage());
@@ -556,10 +556,10 @@ public class SpiritChess extends AppCompatActivity {
             public void onResponse(@NonNull Call<List<Map<String, String>>> call, @NonNull Response<List<Map<String, String>>> response) {
                 if (!response.isSuccessful()) {
                     if (!chess.isOnline()) {
-                        if ((chess.mDialog != null)) chess.mDialog.dismiss();
+                        if (chess.mDialog != null) chess.mDialog.dismiss();
                         chess.showDialogBox1((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
                     } else {
-                        if ((chess.mDialog != null)) chess.mDialog.dismiss();
+                        if (chess.mDialog != null) chess.mDialog.dismiss();
                         Log.e("Server Error", response.code() + " - " + response.errorBody());
                         chess.showDialogBox1(response.code() + " - " + response.errorBody());
                         if (response.code() == 408) {
@@ -577,7 +577,7 @@ public class SpiritChess extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<Map<String, String>>> call, @NonNull Throwable t) {
-                if ((chess.mDialog != null)) chess.mDialog.dismiss();
+                if (chess.mDialog != null) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
                 chess.showDialogBox1(t.getMessage());
@@ -590,7 +590,7 @@ public class SpiritChess extends AppCompatActivity {
      * every mode.
      */
     private void onPostExecute(int serverMode, List<Map<String, String>> list) {
-        if ((mDialog != null)) mDialog.dismiss();
+        if (mDialog != null) mDialog.dismiss();
         switch (serverMode) {
             case 1: {
                 contact.readMatchGameData(list);
@@ -651,8 +651,7 @@ public class SpiritChess extends AppCompatActivity {
         histGenerate = true;
         for (SmallNomadDataClass small : UserConstants.smallNomadList) {
             if (small.getWhiteElement() != 0) {
-                String bodyStr;
-                bodyStr = small.getWhiteElement() + ";" + small.getWhiteString() + ";" + small.getWhiteBeforeElement() + ";" + small.getWhiteBeforeX() + ";" + small.getWhiteBeforeY();
+                String bodyStr = small.getWhiteElement() + ";" + small.getWhiteString() + ";" + small.getWhiteBeforeElement() + ";" + small.getWhiteBeforeX() + ";" + small.getWhiteBeforeY();
                 if (small.getBlackElement() != 0) {
                     bodyStr += ";" + small.getBlackElement() + ";" + small.getBlackString() + ";" + small.getBlackBeforeElement() + ";" + small.getBlackBeforeX() + ";" + small.getBlackBeforeY();
                 } else isBreak = true;
@@ -805,7 +804,7 @@ public class SpiritChess extends AppCompatActivity {
         imgMenu.setOnClickListener(view -> mainMenu(1));
         setHeaderStatus();
         initialFirstMode();
-        if ((mDialog != null)) mDialog.dismiss();
+        if (mDialog != null) mDialog.dismiss();
     }
 
     public void vibrateAction() {
@@ -888,7 +887,7 @@ public class SpiritChess extends AppCompatActivity {
     public void startGameAction() {
         if (isStarted) return;
         isStarted = true;
-        if ((progressBar != null)) progressBar.dismiss();
+        if (progressBar != null) progressBar.dismiss();
         if (createNameString.equals(uid)) {
             whiteMode = true;
             myTurn = true;
@@ -916,7 +915,7 @@ public class SpiritChess extends AppCompatActivity {
             clockRunTask.cancel();
             clockRunTask = null;
         }
-        if ((progressBar != null)) progressBar.dismiss();
+        if (progressBar != null) progressBar.dismiss();
         clockBlack = clockWhite;
         startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         if (!whiteMode && gameViewer != null) gameViewer.blackMode();
@@ -1020,7 +1019,7 @@ public class SpiritChess extends AppCompatActivity {
         }
         if (whiteMode) startClockRunTask(myTurn ? 1 : 2);
         else startClockRunTask(!myTurn ? 1 : 2);
-        if ((mDialog != null)) mDialog.dismiss();
+        if (mDialog != null) mDialog.dismiss();
 
     }
 
@@ -2320,7 +2319,7 @@ public class SpiritChess extends AppCompatActivity {
         runOnUiThread(
                 () -> {
                     if (timerForDraw != null) timerForDraw.cancel();
-                    if ((progressBar != null)) progressBar.dismiss();
+                    if (progressBar != null) progressBar.dismiss();
                 }
         );
     }

@@ -182,7 +182,7 @@ public class ContactServer {
     }
 
     public void agreeAction() {
-        Map<String, String> data = new HashMap<String, String>();
+        Map<String, String> data = new HashMap<>();
         data.put("mType", "s");
         if (chess.userStatus == 1) {
             chess.whiteMode = false;//                  Хар тоглогч

@@ -270,8 +270,7 @@ public class FinishElement extends AppCompatButton {
      */
     private void histTask(){
         ChessThreadPool.getInstance().post(() -> {
-            boolean val = this.chess.calcAddNomad();
-            if (val){
+            if (this.chess.calcAddNomad()){
                 this.stopHistorySeeTimer();
             }
         });

@@ -490,11 +490,10 @@ public class GridUtil {
                 alert.setPositiveButton((chess.langCode == 0 ? "Илгээх": "Send"), (dialog, whichButton) -> {
                     Editable value = input.getText();
 
-                    String result;
                     if (value == null) {
                         return;
                     }
-                    result = value.toString();
+                    String result = value.toString();
 
                     if (!result.trim().equals("")) {
                         chess.sendMessage(result.trim(), mUserData.get("un"));
@@ -976,8 +975,7 @@ public class GridUtil {
 
         RadioButton rb = dialog.findViewById(R.id.time5);
         rb.setOnClickListener(v -> {
-            RadioButton rb1 = (RadioButton) v;
-            if (rb1.isChecked()) {
+            if (rb.isChecked()) {
                 chess.clockWhite = "05:00";
                 chess.clockBlack = "05:00";
             }
@@ -985,8 +983,7 @@ public class GridUtil {
 
         RadioButton rb1 = dialog.findViewById(R.id.time10);
         rb1.setOnClickListener(v -> {
-            RadioButton rb2 = (RadioButton) v;
-            if (rb2.isChecked()) {
+            if (rb1.isChecked()) {
                 chess.clockWhite = "10:00";
                 chess.clockBlack = "10:00";
             }
@@ -995,8 +992,7 @@ public class GridUtil {
         // choose all player or some player
         RadioButton rb2 = dialog.findViewById(R.id.chooseAll);
         rb2.setOnClickListener(v -> {
-            RadioButton rb3 = (RadioButton) v;
-            if (rb3.isChecked()) {
+            if (rb2.isChecked()) {
                 chooseName.setEnabled(false);
                 choiseBtn.setEnabled(false);
             }
@@ -1015,8 +1011,7 @@ public class GridUtil {
         }
 
         rb3.setOnClickListener(v -> {
-            RadioButton rb5 = (RadioButton) v;
-            if (rb5.isChecked()) {
+            if (rb3.isChecked()) {
                 chooseName.setEnabled(true);
                 choiseBtn.setEnabled(true);
             }

@@ -99,8 +99,8 @@ public class MainChessBoard {
                 // Only this table's layout params are scaled here by ratio. The other elements get
                 // raw coordinates.
                 RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams((int)(180.0D * this.chess.ratio), (int)(140.0D * this.chess.ratio));
-                paramsMain.leftMargin = (int)((double)(this.chess.xCord + 180) * this.chess.ratio);
-                paramsMain.topMargin = (int)((double)(this.chess.yCord + 450) * this.chess.ratio);
+                paramsMain.leftMargin = (int)((this.chess.xCord + 180) * this.chess.ratio);
+                paramsMain.topMargin = (int)((this.chess.yCord + 450) * this.chess.ratio);
                 MainChessBoard.this.sNomadTable = new TableLayout(MainChessBoard.this.chess);
                 MainChessBoard.this.sNomadTable.setLayoutParams(paramsMain);
                 this.chess.mainView.addView(MainChessBoard.this.sNomadTable);
@@ -247,7 +247,7 @@ public class MainChessBoard {
                 }
 
                 for(; j <= to; ++j) {
-                    SmallNomadDataClass sc = (SmallNomadDataClass)UserConstants.smallNomadList.get(j);
+                    SmallNomadDataClass sc = UserConstants.smallNomadList.get(j);
                     TableRow row = new TableRow(this.chess);
                     // A move string of "0" means that side has no entry in this row, so its cells
                     // are left out.

@@ -27,11 +27,11 @@ public class MainGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.chess.inflater.inflate(R.layout.main_menu, null);
         }
-        TextView textView = (TextView)convertView.findViewById(R.id.grid_item_label);
+        TextView textView = convertView.findViewById(R.id.grid_item_label);
         // The raw key stays as the label when it matches no case below, and the layout's
         // default image is kept.
         textView.setText(this.mobileValues[position]);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_item_image);
+        ImageView imageView = convertView.findViewById(R.id.grid_item_image);
         switch(this.mobileValues[position]) {
             case "new_game":
                 imageView.setImageResource(R.drawable.new_game);

@@ -35,19 +35,19 @@ public class MatchGamePanelAdapter extends ArrayAdapter<Map<String, String>> {
             rowView = convertView;
         }
 
-        TextView create = (TextView)rowView.findViewById(R.id.txt_create);
-        TextView join = (TextView)rowView.findViewById(R.id.txt_join);
-        TextView p = (TextView)rowView.findViewById(R.id.urugNumbTxt);
-        ImageView flId1 = (ImageView)rowView.findViewById(R.id.create_c);
-        ImageView flId2 = (ImageView)rowView.findViewById(R.id.join_c);
-        Map<String, String> map = (Map)this.items.get(position);
+        TextView create = rowView.findViewById(R.id.txt_create);
+        TextView join = rowView.findViewById(R.id.txt_join);
+        TextView p = rowView.findViewById(R.id.urugNumbTxt);
+        ImageView flId1 = rowView.findViewById(R.id.create_c);
+        ImageView flId2 = rowView.findViewById(R.id.join_c);
+        Map<String, String> map = this.items.get(position);
         // "gl" holds two ';'-separated country codes, creator first and joiner second. Fewer than
         // two parts makes fl[1] fail.
-        String[] fl = ((String)Objects.requireNonNull(map.get("gl"))).split(";");
+        String[] fl = Objects.requireNonNull(map.get("gl")).split(";");
         // Names longer than 16 characters are cut to 16. The row reads "name - cr -(ct)", and a
         // missing cr or ct prints as "null".
-        create.setText((((String)Objects.requireNonNull(map.get("cn"))).length() > 16 ? ((String)Objects.requireNonNull(map.get("cn"))).substring(0, 16) : map.get("cn")) + " - " + (String)map.get("cr") + " -(" + (String)map.get("ct") + ")");
-        join.setText((((String)Objects.requireNonNull(map.get("jn"))).length() > 16 ? ((String)Objects.requireNonNull(map.get("jn"))).substring(0, 16) : map.get("jn")) + " - " + (String)map.get("jr") + " -(" + (String)map.get("jt") + ")");
+        create.setText((Objects.requireNonNull(map.get("cn")).length() > 16 ? Objects.requireNonNull(map.get("cn")).substring(0, 16) : map.get("cn")) + " - " + map.get("cr") + " -(" + map.get("ct") + ")");
+        join.setText((Objects.requireNonNull(map.get("jn")).length() > 16 ? Objects.requireNonNull(map.get("jn")).substring(0, 16) : map.get("jn")) + " - " + map.get("jr") + " -(" + map.get("jt") + ")");
         // Game numbers shown are 1-based.
         p.setText("" + (position + 1));
         flId1.setImageResource(UserConstants.getCountry(fl[0]));
