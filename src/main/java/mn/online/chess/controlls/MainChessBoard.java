@@ -42,12 +42,12 @@ public class MainChessBoard {
     }
 
     private void drawMainBoard() {
-        this.chess.runOnUiThread(() -> {
+        chess.runOnUiThread(() -> {
             // Clears everything, including old overlays, before rebuilding. The header is re-added
             // first so it sits beneath the board views.
-            MainChessBoard.this.chess.mainView.removeAllViews();
-            if (this.chess.mainHeader != null) {
-                MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.chess.mainHeader);
+            chess.mainView.removeAllViews();
+            if (chess.mainHeader != null) {
+                chess.mainView.addView(chess.mainHeader);
             }
 
             BoardElement[] brd = new BoardElement[68];
@@ -64,20 +64,20 @@ public class MainChessBoard {
                         dw = R.drawable.black_board;
                     }
 
-                    brd[k] = new BoardElement(this.chess, dw, this.chess.xCord, this.chess.yCord, 53, 53);
-                    MainChessBoard.this.chess.mainView.addView(brd[k]);
+                    brd[k] = new BoardElement(chess, dw, chess.xCord, chess.yCord, 53, 53);
+                    chess.mainView.addView(brd[k]);
                     // Each square is 53 units, so eight columns span 424 units. The right and
                     // bottom frames below are placed at +424 for this reason.
-                    this.chess.xCord += 53;
+                    chess.xCord += 53;
                 }
 
                 // Each row starts again at the left edge (xCord1). After row 7, yCord returns to
                 // yCord1, so the frames below are placed from the board's top-left corner.
-                this.chess.xCord = this.chess.xCord1;
+                chess.xCord = chess.xCord1;
                 if (i != 7) {
-                    this.chess.yCord += 53;
+                    chess.yCord += 53;
                 } else {
-                    this.chess.yCord = this.chess.yCord1;
+                    chess.yCord = chess.yCord1;
                 }
 
                 ++k;
@@ -85,93 +85,93 @@ public class MainChessBoard {
 
             // The side frames are 25 wide and 428 tall, or 429 when density is exactly 2.0. The
             // top and bottom frames are 470 wide and start 23 units left of the board.
-            brd[64] = new BoardElement(this.chess, MainChessBoard.this.chess.whiteMode ? R.drawable.wh_too_huree : R.drawable.bl_zuun_huree, this.chess.xCord - 25, this.chess.yCord - 2, 25, MainChessBoard.this.chess.density == 2.0F ? 429 : 428);
-            MainChessBoard.this.chess.mainView.addView(brd[64]);
-            brd[65] = new BoardElement(this.chess, MainChessBoard.this.chess.whiteMode ? R.drawable.wh_deed_huree : R.drawable.bl_deed_huree, this.chess.xCord - 23, this.chess.yCord - 25, 470, 25);
-            MainChessBoard.this.chess.mainView.addView(brd[65]);
-            brd[66] = new BoardElement(this.chess, MainChessBoard.this.chess.whiteMode ? R.drawable.wh_baruun_huree : R.drawable.bl_too_huree, this.chess.xCord + 424, this.chess.yCord - 2, 25, MainChessBoard.this.chess.density == 2.0F ? 429 : 428);
-            MainChessBoard.this.chess.mainView.addView(brd[66]);
-            brd[67] = new BoardElement(this.chess, MainChessBoard.this.chess.whiteMode ? R.drawable.wh_dood_huree : R.drawable.bl_dood_huree, this.chess.xCord - 23, this.chess.yCord + 424, 470, 25);
-            MainChessBoard.this.chess.mainView.addView(brd[67]);
+            brd[64] = new BoardElement(chess, chess.whiteMode ? R.drawable.wh_too_huree : R.drawable.bl_zuun_huree, chess.xCord - 25, chess.yCord - 2, 25, chess.density == 2.0F ? 429 : 428);
+            chess.mainView.addView(brd[64]);
+            brd[65] = new BoardElement(chess, chess.whiteMode ? R.drawable.wh_deed_huree : R.drawable.bl_deed_huree, chess.xCord - 23, chess.yCord - 25, 470, 25);
+            chess.mainView.addView(brd[65]);
+            brd[66] = new BoardElement(chess, chess.whiteMode ? R.drawable.wh_baruun_huree : R.drawable.bl_too_huree, chess.xCord + 424, chess.yCord - 2, 25, chess.density == 2.0F ? 429 : 428);
+            chess.mainView.addView(brd[66]);
+            brd[67] = new BoardElement(chess, chess.whiteMode ? R.drawable.wh_dood_huree : R.drawable.bl_dood_huree, chess.xCord - 23, chess.yCord + 424, 470, 25);
+            chess.mainView.addView(brd[67]);
             // The move table, navigation buttons, names, flags and clocks are built only for
             // userStatus 3, 4 or 6. For other statuses the clocks and sNomadTable stay null.
-            if (this.chess.userStatus == 3 || this.chess.userStatus == 4 || this.chess.userStatus == 6) {
+            if (chess.userStatus == 3 || chess.userStatus == 4 || chess.userStatus == 6) {
                 // Only this table's layout params are scaled here by ratio. The other elements get
                 // raw coordinates.
-                RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams((int)(180.0D * this.chess.ratio), (int)(140.0D * this.chess.ratio));
-                paramsMain.leftMargin = (int)((this.chess.xCord + 180) * this.chess.ratio);
-                paramsMain.topMargin = (int)((this.chess.yCord + 450) * this.chess.ratio);
-                MainChessBoard.this.sNomadTable = new TableLayout(MainChessBoard.this.chess);
-                MainChessBoard.this.sNomadTable.setLayoutParams(paramsMain);
-                this.chess.mainView.addView(MainChessBoard.this.sNomadTable);
+                RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams((int)(180 * chess.ratio), (int)(140 * chess.ratio));
+                paramsMain.leftMargin = (int)((chess.xCord + 180) * chess.ratio);
+                paramsMain.topMargin = (int)((chess.yCord + 450) * chess.ratio);
+                sNomadTable = new TableLayout(chess);
+                sNomadTable.setLayoutParams(paramsMain);
+                chess.mainView.addView(sNomadTable);
                 SNomadButton[] bt = new SNomadButton[4];
                 // The four buttons share one row, 85 units apart, with ids 1 to 4 passed to
                 // SNomadButton.
-                bt[0] = new SNomadButton(this.chess, R.drawable.first, 1, this.chess.xCord + 15, this.chess.yCord + 625);
-                MainChessBoard.this.chess.mainView.addView(bt[0]);
-                bt[1] = new SNomadButton(this.chess, R.drawable.left, 2, this.chess.xCord + 100, this.chess.yCord + 625);
-                MainChessBoard.this.chess.mainView.addView(bt[1]);
-                bt[2] = new SNomadButton(this.chess, R.drawable.right, 3, this.chess.xCord + 185, this.chess.yCord + 625);
-                MainChessBoard.this.chess.mainView.addView(bt[2]);
-                bt[3] = new SNomadButton(this.chess, R.drawable.end, 4, this.chess.xCord + 270, this.chess.yCord + 625);
-                MainChessBoard.this.chess.mainView.addView(bt[3]);
+                bt[0] = new SNomadButton(chess, R.drawable.first, 1, chess.xCord + 15, chess.yCord + 625);
+                chess.mainView.addView(bt[0]);
+                bt[1] = new SNomadButton(chess, R.drawable.left, 2, chess.xCord + 100, chess.yCord + 625);
+                chess.mainView.addView(bt[1]);
+                bt[2] = new SNomadButton(chess, R.drawable.right, 3, chess.xCord + 185, chess.yCord + 625);
+                chess.mainView.addView(bt[2]);
+                bt[3] = new SNomadButton(chess, R.drawable.end, 4, chess.xCord + 270, chess.yCord + 625);
+                chess.mainView.addView(bt[3]);
                 BoardElement[] color = new BoardElement[2];
                 TextView create;
                 TextView join;
                 // In whiteMode the creator's king, name, flag and clock sit on the lower line
                 // (514/540/545) and the joiner's on the upper line (454/480/485). Otherwise the
                 // two lines are swapped.
-                if (MainChessBoard.this.chess.whiteMode) {
-                    color[0] = new BoardElement(this.chess, R.drawable.s_wh_king, MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 514, 20, 20);
-                    color[1] = new BoardElement(this.chess, R.drawable.s_bl_king, MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 454, 20, 20);
-                    create = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 10, this.chess.yCord + 514, 180, 30);
-                    join = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 10, this.chess.yCord + 454, 180, 30);
+                if (chess.whiteMode) {
+                    color[0] = new BoardElement(chess, R.drawable.s_wh_king, chess.xCord - 20, chess.yCord + 514, 20, 20);
+                    color[1] = new BoardElement(chess, R.drawable.s_bl_king, chess.xCord - 20, chess.yCord + 454, 20, 20);
+                    create = new TextUtil(chess, "", chess.xCord + 10, chess.yCord + 514, 180, 30);
+                    join = new TextUtil(chess, "", chess.xCord + 10, chess.yCord + 454, 180, 30);
                 } else {
-                    color[0] = new BoardElement(this.chess, R.drawable.s_wh_king, MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 454, 20, 20);
-                    color[1] = new BoardElement(this.chess, R.drawable.s_bl_king, MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 514, 20, 20);
-                    create = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 10, this.chess.yCord + 454, 180, 30);
-                    join = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 10, this.chess.yCord + 514, 180, 30);
+                    color[0] = new BoardElement(chess, R.drawable.s_wh_king, chess.xCord - 20, chess.yCord + 454, 20, 20);
+                    color[1] = new BoardElement(chess, R.drawable.s_bl_king, chess.xCord - 20, chess.yCord + 514, 20, 20);
+                    create = new TextUtil(chess, "", chess.xCord + 10, chess.yCord + 454, 180, 30);
+                    join = new TextUtil(chess, "", chess.xCord + 10, chess.yCord + 514, 180, 30);
                 }
 
                 create.setTextColor(Color.BLACK);
                 join.setTextColor(Color.BLACK);
-                if (MainChessBoard.this.chess.createDisplayNameString != null) {
+                if (chess.createDisplayNameString != null) {
                     // Names longer than 10 characters are cut to 10 before the rating is added.
                     // For example, a 14-character name shows its first 10 characters followed by "
                     // (rating)".
-                    create.setText(String.format("%s (%s)", MainChessBoard.this.chess.createDisplayNameString.length() > 10 ? MainChessBoard.this.chess.createDisplayNameString.substring(0, 10) : MainChessBoard.this.chess.createDisplayNameString, MainChessBoard.this.chess.createRating));
+                    create.setText(String.format("%s (%s)", chess.createDisplayNameString.length() > 10 ? chess.createDisplayNameString.substring(0, 10) : chess.createDisplayNameString, chess.createRating));
                 }
 
-                if (MainChessBoard.this.chess.joinDisplayNameString != null) {
-                    join.setText(String.format("%s (%s)", MainChessBoard.this.chess.joinDisplayNameString.length() > 10 ? MainChessBoard.this.chess.joinDisplayNameString.substring(0, 10) : MainChessBoard.this.chess.joinDisplayNameString, MainChessBoard.this.chess.joinRating));
+                if (chess.joinDisplayNameString != null) {
+                    join.setText(String.format("%s (%s)", chess.joinDisplayNameString.length() > 10 ? chess.joinDisplayNameString.substring(0, 10) : chess.joinDisplayNameString, chess.joinRating));
                 }
 
-                MainChessBoard.this.chess.mainView.addView(color[1]);
-                MainChessBoard.this.chess.mainView.addView(color[0]);
-                MainChessBoard.this.chess.mainView.addView(create);
-                MainChessBoard.this.chess.mainView.addView(join);
+                chess.mainView.addView(color[1]);
+                chess.mainView.addView(color[0]);
+                chess.mainView.addView(create);
+                chess.mainView.addView(join);
                 BoardElement c1;
                 BoardElement c2;
-                if (MainChessBoard.this.chess.whiteMode) {
-                    c1 = new BoardElement(this.chess, UserConstants.getCountry(MainChessBoard.this.chess.createCountry), MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 540, 30, 30);
-                    c2 = new BoardElement(this.chess, UserConstants.getCountry(MainChessBoard.this.chess.joinCountry), MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 480, 30, 30);
-                    MainChessBoard.this.whiteClock = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 25, this.chess.yCord + 545, 150, 30);
-                    MainChessBoard.this.blackClock = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 25, this.chess.yCord + 485, 150, 30);
+                if (chess.whiteMode) {
+                    c1 = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
+                    c2 = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
+                    whiteClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 545, 150, 30);
+                    blackClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 485, 150, 30);
                 } else {
-                    c1 = new BoardElement(this.chess, UserConstants.getCountry(MainChessBoard.this.chess.createCountry), MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 480, 30, 30);
-                    c2 = new BoardElement(this.chess, UserConstants.getCountry(MainChessBoard.this.chess.joinCountry), MainChessBoard.this.chess.xCord - 20, this.chess.yCord + 540, 30, 30);
-                    MainChessBoard.this.whiteClock = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 25, this.chess.yCord + 485, 150, 30);
-                    MainChessBoard.this.blackClock = new TextUtil(this.chess, "", MainChessBoard.this.chess.xCord + 25, this.chess.yCord + 545, 150, 30);
+                    c1 = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
+                    c2 = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
+                    whiteClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 485, 150, 30);
+                    blackClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 545, 150, 30);
                 }
 
                 // The clock views are always replaced together, so the null checks in
                 // setClockColor/setClockTime cover both.
-                MainChessBoard.this.whiteClock.setTextColor(Color.BLACK);
-                MainChessBoard.this.blackClock.setTextColor(Color.BLACK);
-                MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.whiteClock);
-                MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.blackClock);
-                MainChessBoard.this.chess.mainView.addView(c1);
-                MainChessBoard.this.chess.mainView.addView(c2);
+                whiteClock.setTextColor(Color.BLACK);
+                blackClock.setTextColor(Color.BLACK);
+                chess.mainView.addView(whiteClock);
+                chess.mainView.addView(blackClock);
+                chess.mainView.addView(c1);
+                chess.mainView.addView(c2);
             }
 
         });
@@ -184,12 +184,12 @@ public class MainChessBoard {
     public void setClockColor(final int color, final int textView) {
         // The check runs on the calling thread before posting. If drawMainBoard has not created
         // the clocks, the update is silently skipped.
-        if (MainChessBoard.this.whiteClock != null && MainChessBoard.this.blackClock != null) {
-            this.chess.runOnUiThread(() -> {
+        if (whiteClock != null && blackClock != null) {
+            chess.runOnUiThread(() -> {
                 if (color == 1) {
-                    MainChessBoard.this.whiteClock.setTextColor(textView);
+                    whiteClock.setTextColor(textView);
                 } else {
-                    MainChessBoard.this.blackClock.setTextColor(textView);
+                    blackClock.setTextColor(textView);
                 }
 
             });
@@ -201,12 +201,12 @@ public class MainChessBoard {
      * Same clock selection as setClockColor: 1 is white and anything else is black.
      */
     public void setClockTime(final int color, final String text) {
-        if (MainChessBoard.this.whiteClock != null && MainChessBoard.this.blackClock != null) {
-            this.chess.runOnUiThread(() -> {
+        if (whiteClock != null && blackClock != null) {
+            chess.runOnUiThread(() -> {
                 if (color == 1) {
-                    MainChessBoard.this.whiteClock.setText(text);
+                    whiteClock.setText(text);
                 } else {
-                    MainChessBoard.this.blackClock.setText(text);
+                    blackClock.setText(text);
                 }
 
             });
@@ -220,39 +220,39 @@ public class MainChessBoard {
      */
     public void drawSmallNomad() {
         if (!UserConstants.smallNomadList.isEmpty()) {
-            this.chess.runOnUiThread(() -> {
+            chess.runOnUiThread(() -> {
                 int to;
                 int j;
-                if (MainChessBoard.this.chess.isView) {
+                if (chess.isView) {
                     // The viewer is created on first use only and then reinitialised on every
                     // redraw.
-                    if (MainChessBoard.this.chess.gameViewer == null) {
-                        MainChessBoard.this.chess.gameViewer = new GameViewer(MainChessBoard.this.chess);
+                    if (chess.gameViewer == null) {
+                        chess.gameViewer = new GameViewer(chess);
                     }
 
-                    MainChessBoard.this.chess.gameViewer.initialViewer();
-                    MainChessBoard.this.chess.gameViewer.drawGameView(MainChessBoard.this.chess.viewRow, MainChessBoard.this.chess.chooseMode);
+                    chess.gameViewer.initialViewer();
+                    chess.gameViewer.drawGameView(chess.viewRow, chess.chooseMode);
                 }
 
-                MainChessBoard.this.sNomadTable.removeAllViews();
+                sNomadTable.removeAllViews();
                 // Near the start the window is rows 0..min(4, size-1). For example, with 3 moves
                 // it shows rows 0..2. Later it is viewRow-4..viewRow, so viewRow 9 shows rows
                 // 5..9.
-                if (MainChessBoard.this.chess.viewRow < 4) {
+                if (chess.viewRow < 4) {
                     to = Math.min(4, UserConstants.smallNomadList.size() - 1);
                     j = 0;
                 } else {
-                    to = MainChessBoard.this.chess.viewRow;
-                    j = MainChessBoard.this.chess.viewRow - 4;
+                    to = chess.viewRow;
+                    j = chess.viewRow - 4;
                 }
 
                 for(; j <= to; ++j) {
                     SmallNomadDataClass sc = UserConstants.smallNomadList.get(j);
-                    TableRow row = new TableRow(this.chess);
+                    TableRow row = new TableRow(chess);
                     // A move string of "0" means that side has no entry in this row, so its cells
                     // are left out.
                     if (!sc.getWhiteString().equals("0")) {
-                        TextView text2 = new TextView(MainChessBoard.this.chess);
+                        TextView text2 = new TextView(chess);
                         // Move numbers are 1-based.
                         text2.setText(String.format("%s", "" + (j + 1)));
                         text2.setTextColor(Color.BLACK);
@@ -261,21 +261,21 @@ public class MainChessBoard {
                         // Code 6 gets a blank cell instead of an icon. The same applies to code 12
                         // on the black side below.
                         if (sc.getWhiteElement() != 6) {
-                            iv = new ImageView(MainChessBoard.this.chess);
-                            iv.setImageResource(MainChessBoard.this.getSmallElementID(sc.getWhiteElement(), true));
-                            row.addView(iv, (int)(23.0D * MainChessBoard.this.chess.ratio), (int)(23.0D * MainChessBoard.this.chess.ratio));
+                            iv = new ImageView(chess);
+                            iv.setImageResource(getSmallElementID(sc.getWhiteElement(), true));
+                            row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
-                            text2 = new TextView(MainChessBoard.this.chess);
+                            text2 = new TextView(chess);
                             text2.setText(" ");
                             text2.setTextColor(Color.BLACK);
                             row.addView(text2);
                         }
 
-                        text2 = new TextView(MainChessBoard.this.chess);
+                        text2 = new TextView(chess);
                         text2.setText(sc.getWhiteString());
                         // The current row is highlighted red on the white half when chooseMode is
                         // 1 and on the black half when chooseMode is 2.
-                        if (j == MainChessBoard.this.chess.viewRow && MainChessBoard.this.chess.chooseMode == 1) {
+                        if (j == chess.viewRow && chess.chooseMode == 1) {
                             text2.setTextColor(Color.RED);
                         } else {
                             text2.setTextColor(Color.BLACK);
@@ -287,19 +287,19 @@ public class MainChessBoard {
                     if (!sc.getBlackString().equals("0")) {
                         ImageView iv;
                         if (sc.getBlackElement() != 12) {
-                            iv = new ImageView(MainChessBoard.this.chess);
-                            iv.setImageResource(MainChessBoard.this.getSmallElementID(sc.getBlackElement(), true));
-                            row.addView(iv, (int)(23.0D * MainChessBoard.this.chess.ratio), (int)(23.0D * MainChessBoard.this.chess.ratio));
+                            iv = new ImageView(chess);
+                            iv.setImageResource(getSmallElementID(sc.getBlackElement(), true));
+                            row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
-                            TextView text2 = new TextView(MainChessBoard.this.chess);
+                            TextView text2 = new TextView(chess);
                             text2.setText(" ");
                             text2.setTextColor(Color.BLACK);
                             row.addView(text2);
                         }
 
-                        TextView text3 = new TextView(MainChessBoard.this.chess);
+                        TextView text3 = new TextView(chess);
                         text3.setText(sc.getBlackString());
-                        if (j == MainChessBoard.this.chess.viewRow && MainChessBoard.this.chess.chooseMode == 2) {
+                        if (j == chess.viewRow && chess.chooseMode == 2) {
                             text3.setTextColor(Color.RED);
                         } else {
                             text3.setTextColor(Color.BLACK);
@@ -308,7 +308,7 @@ public class MainChessBoard {
                         row.addView(text3);
                     }
 
-                    MainChessBoard.this.sNomadTable.addView(row);
+                    sNomadTable.addView(row);
                 }
 
             });
@@ -321,7 +321,7 @@ public class MainChessBoard {
      * 13.
      */
     public void drawChess() {
-        this.chess.runOnUiThread(() -> {
+        chess.runOnUiThread(() -> {
             int ic = 0;
             int fc = 0;
             int sh = 0;
@@ -333,24 +333,24 @@ public class MainChessBoard {
             // All 32 slots of each array are scanned, because the counts from the previous draw
             // are not kept.
             for(i = 0; i < 32; ++i) {
-                if (MainChessBoard.this.eatElem[i] != null) {
-                    MainChessBoard.this.chess.mainView.removeView(MainChessBoard.this.eatElem[i]);
+                if (eatElem[i] != null) {
+                    chess.mainView.removeView(eatElem[i]);
                 }
 
-                if (MainChessBoard.this.nomad[i] != null) {
-                    MainChessBoard.this.chess.mainView.removeView(MainChessBoard.this.nomad[i]);
+                if (nomad[i] != null) {
+                    chess.mainView.removeView(nomad[i]);
                 }
 
-                if (MainChessBoard.this.shag[i] != null) {
-                    MainChessBoard.this.chess.mainView.removeView(MainChessBoard.this.shag[i]);
+                if (shag[i] != null) {
+                    chess.mainView.removeView(shag[i]);
                 }
 
-                if (MainChessBoard.this.elem[i] != null) {
-                    MainChessBoard.this.chess.mainView.removeView(MainChessBoard.this.elem[i]);
+                if (elem[i] != null) {
+                    chess.mainView.removeView(elem[i]);
                 }
 
-                if (MainChessBoard.this.active[i] != null) {
-                    MainChessBoard.this.chess.mainView.removeView(MainChessBoard.this.active[i]);
+                if (active[i] != null) {
+                    chess.mainView.removeView(active[i]);
                 }
             }
 
@@ -359,36 +359,36 @@ public class MainChessBoard {
             for(i = 0; i < 8; ++i) {
                 for(j = 0; j < 8; ++j) {
                     if (UserConstants.activeArray[i][j] == 16) {
-                        MainChessBoard.this.active[ic] = new ChessElement(MainChessBoard.this.chess, R.drawable.active, 16, i, j, 0);
-                        MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.active[ic]);
+                        active[ic] = new ChessElement(chess, R.drawable.active, 16, i, j, 0);
+                        chess.mainView.addView(active[ic]);
                         ++ic;
                     }
 
                     if (UserConstants.shagArray[i][j] == 15) {
-                        MainChessBoard.this.shag[fc] = new ChessElement(MainChessBoard.this.chess, R.drawable.shag, 15, i, j, 0);
-                        MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.shag[fc]);
+                        shag[fc] = new ChessElement(chess, R.drawable.shag, 15, i, j, 0);
+                        chess.mainView.addView(shag[fc]);
                         ++fc;
                     }
 
                     // Pieces are capped at elem.length (32). Any extra non-zero cells are not
                     // drawn.
-                    if (UserConstants.gameArray[0].length > j && UserConstants.gameArray[i][j] != 0 && MainChessBoard.this.elem != null && sh < MainChessBoard.this.elem.length) {
+                    if (UserConstants.gameArray[0].length > j && UserConstants.gameArray[i][j] != 0 && elem != null && sh < elem.length) {
                         // gameArray uses the same piece codes as the move list, drawn here at full
                         // size.
-                        MainChessBoard.this.elem[sh] = new ChessElement(MainChessBoard.this.chess, MainChessBoard.this.getSmallElementID(UserConstants.gameArray[i][j], false), UserConstants.gameArray[i][j], i, j, 1);
-                        MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.elem[sh]);
+                        elem[sh] = new ChessElement(chess, getSmallElementID(UserConstants.gameArray[i][j], false), UserConstants.gameArray[i][j], i, j, 1);
+                        chess.mainView.addView(elem[sh]);
                         ++sh;
                     }
 
                     if (UserConstants.eatArray[i][j] == 14) {
-                        MainChessBoard.this.eatElem[ea] = new ChessElement(MainChessBoard.this.chess, R.drawable.ideh, 14, i, j, 0);
-                        MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.eatElem[ea]);
+                        eatElem[ea] = new ChessElement(chess, R.drawable.ideh, 14, i, j, 0);
+                        chess.mainView.addView(eatElem[ea]);
                         ++ea;
                     }
 
                     if (UserConstants.nomadArray[i][j] == 13) {
-                        MainChessBoard.this.nomad[no] = new ChessElement(MainChessBoard.this.chess, R.drawable.nomad, 13, i, j, 0);
-                        MainChessBoard.this.chess.mainView.addView(MainChessBoard.this.nomad[no]);
+                        nomad[no] = new ChessElement(chess, R.drawable.nomad, 13, i, j, 0);
+                        chess.mainView.addView(nomad[no]);
                         ++no;
                     }
                 }
