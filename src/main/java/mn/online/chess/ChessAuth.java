@@ -46,7 +46,7 @@ class ChessAuth {
         // the message.
         if (retrofit == null) {
             if (chess.mDialog != null) chess.mDialog.dismiss();
-            chess.showDialogBox1("Insufficient internet access!");
+            chess.showToast("Insufficient internet access!");
             return;
         }
         retrofit.create(LoginService.class).auth(headers, q, info)
@@ -69,14 +69,14 @@ class ChessAuth {
                             // Runs only after all four user fields are taken from the response.
                             chess.initial();
                         } else if (!chess.isOnline())
-                            chess.showDialogBox1(chess.langCode == 0 ?
+                            chess.showToast(chess.langCode == 0 ?
                                     "s1.Internet - н холболт байхгүй байна!" :
                                     "Unable to connect to the internet!");
                         else {
                             Log.e("Server Error", response.code() + " - " + response.errorBody());
-                            chess.showDialogBox1(response.code() + " - " + response.errorBody());
+                            chess.showToast(response.code() + " - " + response.errorBody());
                             // For a 408 this second dialog follows the generic code message.
-                            if (response.code() == 408) chess.showDialogBox1((chess.langCode == 0 ?
+                            if (response.code() == 408) chess.showToast((chess.langCode == 0 ?
                                     "s2." + "Internet - н холболт асуудалтай байна. " +
                                             "Та түр хүлээгээд дахин оролдоно уу!" :
                                     "s2.Insufficient internet access. Thus try again!"));
@@ -88,7 +88,7 @@ class ChessAuth {
                         if (chess.mDialog != null) chess.mDialog.dismiss();
                         t.printStackTrace();
                         Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
-                        chess.showDialogBox1(t.getMessage());
+                        chess.showToast(t.getMessage());
                     }
                 });
     }

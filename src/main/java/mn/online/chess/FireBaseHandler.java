@@ -98,7 +98,7 @@ public class FireBaseHandler {
                 // A cancelled listener is logged and shown to the user, but it is not attached
                 // again.
                 Log.w("OnError-1", databaseError.toString());
-                chess.showDialogBox1(databaseError.toString());
+                chess.showToast(databaseError.toString());
             }
         }));
         listeners.put(gameReference, gameReference.addValueEventListener(new ValueEventListener() {
@@ -111,7 +111,7 @@ public class FireBaseHandler {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("OnError-2", databaseError.toString());
-                chess.showDialogBox1(databaseError.toString());
+                chess.showToast(databaseError.toString());
             }
         }));
         listeners.put(globalReference, globalReference.addValueEventListener(new ValueEventListener() {
@@ -124,7 +124,7 @@ public class FireBaseHandler {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("OnError-3", databaseError.toString());
-                chess.showDialogBox1(databaseError.toString());
+                chess.showToast(databaseError.toString());
             }
         }));
     }
@@ -223,7 +223,7 @@ public class FireBaseHandler {
                         notifier((chess.langCode == 0 ? "Нэвтэрсэн тоглочид" : "Entered users") + " - (" + mMap.get("ouc") + ")\r\n" + (chess.langCode == 0 ? "Тоглож буй өрөг" : "Match games") + " - (" + mMap.get("uc") + ")\r\n" + (chess.langCode == 0 ? "Шинэ өрөг үүсгэсэн тоглогчид" : "Created users") + " - (" + mMap.get("cuc") + ")");
                         break;
                     case "9":
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та вебээр орсон байна!" : "You have entered via Web!");
+                        chess.showToast(chess.langCode == 0 ? "Та вебээр орсон байна!" : "You have entered via Web!");
                         chess.finish();
                         break;
                     case "a":
@@ -247,7 +247,7 @@ public class FireBaseHandler {
                     case "d":
                         if (chess.userStatus == 3) {
                             chess.stopDrawTimer();
-                            chess.showDialogBox1((chess.langCode == 0 ? ("'Эсрэг' тоглогч тэнцэхээс татгалзсан байна!") : ("Counter player has disagreed to draw!")));
+                            chess.showToast((chess.langCode == 0 ? ("'Эсрэг' тоглогч тэнцэхээс татгалзсан байна!") : ("Counter player has disagreed to draw!")));
                         }
                         break;
                     case "e":
@@ -282,7 +282,7 @@ public class FireBaseHandler {
             chess.endGameStatus = 3;
             chess.contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", chess.createNameString + ";" + (chess.createNameString.equals(chess.uid) ? chess.joinNameString : chess.createNameString) + ";" + "1");
             chess.endMode();
-            chess.showDialogBox1((chess.langCode == 0 ? "Та 'Тэнцэх' саналыг зөвшөөрсөн байна!" : "You agreed drawn request!"));
+            chess.showToast((chess.langCode == 0 ? "Та 'Тэнцэх' саналыг зөвшөөрсөн байна!" : "You agreed drawn request!"));
         }).create().show());
     }
 
@@ -367,7 +367,7 @@ public class FireBaseHandler {
         }
         if (chess.dialogBox != null) chess.dialogBox.dismiss();
         if (lMap.size() == 0) {
-            chess.showDialogBox1((chess.langCode == 0) ? "Үзэж байгаа тоглогч байхгүй байна.." : "Match game has not any seeing user..");
+            chess.showToast((chess.langCode == 0) ? "Үзэж байгаа тоглогч байхгүй байна.." : "Match game has not any seeing user..");
         } else {
             StringBuilder st = new StringBuilder((chess.langCode == 0) ? ("Үзэж байгаа тоглогчид - " + lMap.size()) : ("Seeing user list - " + lMap.size()));
             for (int x = 0; x < lMap.size(); x++) {
@@ -413,11 +413,11 @@ public class FireBaseHandler {
     }
 
     /**
-     * Every notice to the user goes through this one dialog helper.
+     * Every notice to the user goes through this one toast helper.
      */
     private void notifier(String msg) {
         if (chess != null) {
-            chess.showDialogBox1(msg);
+            chess.showToast(msg);
         }
     }
 }

@@ -289,7 +289,7 @@ public class SpiritChess extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     private void successfullyAuth(FirebaseUser user) {
-        showDialogBox1((langCode == 0 ? "Сайн уу: " : "Hello: ") + user.getDisplayName() + "!");
+        showToast((langCode == 0 ? "Сайн уу: " : "Hello: ") + user.getDisplayName() + "!");
         uid = user.getUid();
         displayName = user.getDisplayName();
         email = user.getEmail();
@@ -498,7 +498,7 @@ public class SpiritChess extends AppCompatActivity {
         Retrofit retrofit = RetrofitClient.getClient(URL);
         if (retrofit == null) {
             if (chess.mDialog != null) chess.mDialog.dismiss();
-            chess.showDialogBox1("Insufficient internet access!");
+            chess.showToast("Insufficient internet access!");
             return;
         }
         ContactServiceWithoutResponse service = retrofit.create(ContactServiceWithoutResponse.class);
@@ -510,12 +510,12 @@ public class SpiritChess extends AppCompatActivity {
                 if (chess.mDialog != null) chess.mDialog.dismiss();
                 if (!response.isSuccessful()) {
                     if (!chess.isOnline()) {
-                        chess.showDialogBox1((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
+                        chess.showToast((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
                     } else {
                         Log.e("Server Error", response.code() + " - " + response.errorBody());
-                        chess.showDialogBox1(response.code() + " - " + response.errorBody());
+                        chess.showToast(response.code() + " - " + response.errorBody());
                         if (response.code() == 408) {
-                            chess.showDialogBox1((langCode == 0) ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!" : "s2.Insufficient internet access. Thus try again!");
+                            chess.showToast((langCode == 0) ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!" : "s2.Insufficient internet access. Thus try again!");
                         }
                     }
                 } else {
@@ -528,7 +528,7 @@ public class SpiritChess extends AppCompatActivity {
                 if (chess.mDialog != null) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
-                chess.showDialogBox1(t.getMessage());
+                chess.showToast(t.getMessage());
             }
         });
     }
@@ -545,7 +545,7 @@ public class SpiritChess extends AppCompatActivity {
         Retrofit retrofit = RetrofitClient.getClient(url);
         if (retrofit == null) {
             if (chess.mDialog != null) chess.mDialog.dismiss();
-            chess.showDialogBox1("Insufficient internet access!");
+            chess.showToast("Insufficient internet access!");
             return;
         }
         ContactService service = retrofit.create(ContactService.class);
@@ -557,13 +557,13 @@ public class SpiritChess extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     if (!chess.isOnline()) {
                         if (chess.mDialog != null) chess.mDialog.dismiss();
-                        chess.showDialogBox1((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
+                        chess.showToast((langCode == 0) ? "s1.Internet - н холболт байхгүй байна!" : "Unable to connect to the internet!");
                     } else {
                         if (chess.mDialog != null) chess.mDialog.dismiss();
                         Log.e("Server Error", response.code() + " - " + response.errorBody());
-                        chess.showDialogBox1(response.code() + " - " + response.errorBody());
+                        chess.showToast(response.code() + " - " + response.errorBody());
                         if (response.code() == 408) {
-                            chess.showDialogBox1((langCode == 0) ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!" : "s2.Insufficient internet access. Thus try again!");
+                            chess.showToast((langCode == 0) ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!" : "s2.Insufficient internet access. Thus try again!");
                         }
                     }
                 } else {
@@ -580,7 +580,7 @@ public class SpiritChess extends AppCompatActivity {
                 if (chess.mDialog != null) chess.mDialog.dismiss();
                 t.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + t.getMessage());
-                chess.showDialogBox1(t.getMessage());
+                chess.showToast(t.getMessage());
             }
         });
     }
@@ -632,7 +632,7 @@ public class SpiritChess extends AppCompatActivity {
                 if (Integer.parseInt(Objects.requireNonNull(list.get(0).get("ouc"))) != 0)
                     break;
                 chess.endMode();
-                chess.showDialogBox1(langCode == 0 ? "Эсрэг тоглогч өргөө цуцалсан байна!" : "Counter player has canceled the match game!");
+                chess.showToast(langCode == 0 ? "Эсрэг тоглогч өргөө цуцалсан байна!" : "Counter player has canceled the match game!");
                 break;
             }
         }
@@ -694,23 +694,23 @@ public class SpiritChess extends AppCompatActivity {
     public void checkAvailableSeeMode(final int listPos) {
         switch (userStatus) {
             case 4: {
-                showDialogBox1((langCode == 0) ? "Та яг одоо өрөг үзэж байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are seeing other match game at this moment!");
+                showToast((langCode == 0) ? "Та яг одоо өрөг үзэж байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are seeing other match game at this moment!");
                 break;
             }
             case 3: {
-                showDialogBox1((langCode == 0) ? "Та яг одоо тоглож байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are playing match game at this moment!");
+                showToast((langCode == 0) ? "Та яг одоо тоглож байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are playing match game at this moment!");
                 break;
             }
             case 5: {
-                showDialogBox1((langCode == 0) ? "Та тоглох хүсэлт илгээсэн байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are waiting for someone at this moment!");
+                showToast((langCode == 0) ? "Та тоглох хүсэлт илгээсэн байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are waiting for someone at this moment!");
                 break;
             }
             case 6: {
-                showDialogBox1((langCode == 0) ? "Та яг одоо тоглолтын түүхээ үзэж байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are seeing your game history at this moment!");
+                showToast((langCode == 0) ? "Та яг одоо тоглолтын түүхээ үзэж байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are seeing your game history at this moment!");
                 break;
             }
             case 2: {
-                showDialogBox1((langCode == 0) ? "Та шинэ өрөг үүсгэсэн байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are waiting for someone at this moment!");
+                showToast((langCode == 0) ? "Та шинэ өрөг үүсгэсэн байгаа тул үзэх боломжгүй!" : "Unable to see match game due to you are waiting for someone at this moment!");
                 break;
             }
             case 1: {
@@ -862,7 +862,7 @@ public class SpiritChess extends AppCompatActivity {
             if (userStatus == 3) startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
             showProgress();
             contact.getMatchGameData(uid);
-            showDialogBox1((userStatus == 3) ? ((langCode == 0) ? "Та тоглож байсан байна!" : "U've been playing!") : ((langCode == 0) ? "Та үзэж байсан байна!" : "U've been seeing!"));
+            showToast((userStatus == 3) ? ((langCode == 0) ? "Та тоглож байсан байна!" : "U've been playing!") : ((langCode == 0) ? "Та үзэж байсан байна!" : "U've been seeing!"));
         } else {
             RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams((int) (450 * ratio), (int) (30 * ratio));
             rowParams.leftMargin = 0;
@@ -877,7 +877,7 @@ public class SpiritChess extends AppCompatActivity {
                 mainView.addView(startText);
             });
         }
-        if (!loginMsg.equals("")) showDialogBox1(loginMsg);
+        if (!loginMsg.equals("")) showToast(loginMsg);
     }
 
     /**
@@ -891,7 +891,7 @@ public class SpiritChess extends AppCompatActivity {
         if (createNameString.equals(uid)) {
             whiteMode = true;
             myTurn = true;
-            showDialogBox1(langCode == 0 ? "'" + joinDisplayNameString + "' тоглогч зөвшөөрсөн байна!" : "Counter player agreed to play!");
+            showToast(langCode == 0 ? "'" + joinDisplayNameString + "' тоглогч зөвшөөрсөн байна!" : "Counter player agreed to play!");
         } else {
             whiteMode = false;
             myTurn = false;
@@ -1167,7 +1167,7 @@ public class SpiritChess extends AppCompatActivity {
                     contactServiceTaskWithoutResponse(UserConstants.URL + "RecTentsehAnswer", ans);
                     endGameStatus = 3;
                     endMode();
-                    showDialogBox1((langCode == 0) ? "Өрөг цуцлагдлаа!" : "Match game has been canceled!");
+                    showToast((langCode == 0) ? "Өрөг цуцлагдлаа!" : "Match game has been canceled!");
                 }
             });
 
@@ -1379,7 +1379,7 @@ public class SpiritChess extends AppCompatActivity {
                 beforeX = smallDataClass.getWhiteBeforeX() + 1;
                 moveElement(smallDataClass.getWhiteBeforeX(), 2);
             }
-            showDialogBox1((langCode == 0) ? "En Passant - дүрмээр идлээ!" : "According to En Passant rule!");
+            showToast((langCode == 0) ? "En Passant - дүрмээр идлээ!" : "According to En Passant rule!");
             dialog.dismiss();
         });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, (langCode == 0) ? "Үгүй" : "No",
@@ -1845,10 +1845,10 @@ public class SpiritChess extends AppCompatActivity {
             if (UserConstants.gameArray[x][y] == 1) {
                 if ((king.shortSelgee) && (beforeX == 7 && beforeY == 7)) {
                     king.shortSelgee = false;
-                    showDialogBox1((langCode == 0) ? "Ноёнг богино сэлгэх боломжгүй боллоо!" : "Unable to make short displacement!");
+                    showToast((langCode == 0) ? "Ноёнг богино сэлгэх боломжгүй боллоо!" : "Unable to make short displacement!");
                 } else if ((king.longSelgee) && (beforeX == 0 && beforeY == 7)) {
                     king.longSelgee = false;
-                    showDialogBox1((langCode == 0) ? "Ноёнг урт сэлгэх боломжгүй боллоо!" : "Unable to make long displacement!");
+                    showToast((langCode == 0) ? "Ноёнг урт сэлгэх боломжгүй боллоо!" : "Unable to make long displacement!");
                 }
             } else if (UserConstants.gameArray[x][y] == 4) {
                 whKingCurrentX = x;
@@ -1892,10 +1892,10 @@ public class SpiritChess extends AppCompatActivity {
             if (UserConstants.gameArray[x][y] == 7) {
                 if ((king.shortSelgee) && (beforeX == 0 && beforeY == 7)) {
                     king.shortSelgee = false;
-                    showDialogBox1((langCode == 0) ? "Ноёнг богино сэлгэх боломжгүй боллоо!" : "Unable to make short displacement!");
+                    showToast((langCode == 0) ? "Ноёнг богино сэлгэх боломжгүй боллоо!" : "Unable to make short displacement!");
                 } else if ((king.longSelgee) && (beforeX == 7 && beforeY == 7)) {
                     king.longSelgee = false;
-                    showDialogBox1((langCode == 0) ? "Ноёнг урт сэлгэх боломжгүй боллоо!" : "Unable to make long displacement!");
+                    showToast((langCode == 0) ? "Ноёнг урт сэлгэх боломжгүй боллоо!" : "Unable to make long displacement!");
                 }
             } else if (UserConstants.gameArray[x][y] == 10) {
                 blKingCurrentX = x;
@@ -2178,7 +2178,7 @@ public class SpiritChess extends AppCompatActivity {
                     if ((x == 4 && y == 7) && (UserConstants.nomadArray[2][7] == 13) && (UserConstants.nomadArray[3][7] == 0)) {
                         UserConstants.nomadArray[2][7] = 0;
                         if (isDialog)
-                            showDialogBox1((langCode == 0) ? "Урт сэлгээ хийх боломжгүй байна.." : "Unable to make long displacement..");
+                            showToast((langCode == 0) ? "Урт сэлгээ хийх боломжгүй байна.." : "Unable to make long displacement..");
                         checkArrayEmpty(1, isDialog);
                     }
                 }
@@ -2187,7 +2187,7 @@ public class SpiritChess extends AppCompatActivity {
                     if ((x == 4 && y == 7) && (UserConstants.nomadArray[6][7] == 13) && (UserConstants.nomadArray[5][7] == 0)) {
                         UserConstants.nomadArray[6][7] = 0;
                         if (isDialog)
-                            showDialogBox1((langCode == 0) ? "Богино сэлгээ хийх боломжгүй байна.." : "Unable to make short displacement..");
+                            showToast((langCode == 0) ? "Богино сэлгээ хийх боломжгүй байна.." : "Unable to make short displacement..");
                         checkArrayEmpty(1, isDialog);
                     }
                 }
@@ -2196,7 +2196,7 @@ public class SpiritChess extends AppCompatActivity {
                     if ((x == 3 && y == 7) && (UserConstants.nomadArray[5][7] == 13) && (UserConstants.nomadArray[4][7] == 0)) {
                         UserConstants.nomadArray[5][7] = 0;
                         if (isDialog)
-                            showDialogBox1((langCode == 0) ? "Урт сэлгээ хийх боломжгүй байна.." : "Unable to make long displacement..");
+                            showToast((langCode == 0) ? "Урт сэлгээ хийх боломжгүй байна.." : "Unable to make long displacement..");
                         checkArrayEmpty(1, isDialog);
                     }
                 }
@@ -2205,7 +2205,7 @@ public class SpiritChess extends AppCompatActivity {
                     if ((x == 3 && y == 7) && (UserConstants.nomadArray[1][7] == 13) && (UserConstants.nomadArray[2][7] == 0)) {
                         UserConstants.nomadArray[1][7] = 0;
                         if (isDialog)
-                            showDialogBox1((langCode == 0) ? "Богино сэлгээ хийх боломжгүй байна.." : "Unable to make short displacement..");
+                            showToast((langCode == 0) ? "Богино сэлгээ хийх боломжгүй байна.." : "Unable to make short displacement..");
                         checkArrayEmpty(1, isDialog);
                     }
                 }
@@ -2224,9 +2224,9 @@ public class SpiritChess extends AppCompatActivity {
         if (isDialog) {
             if (operation == 1) {
                 if (!((whiteMode && isBlackKingShag) || (!whiteMode && isWhiteKingShag)))
-                    showDialogBox1((langCode == 0) ? "Нүүх нүүдэлгүй байна!" : "Unable to move!");
-            } else if (operation == 2) showDialogBox1((langCode == 0) ? "Ноёнг нээх тул нүүж болохгүй!" : "Unable to move due to your king will be opened!");
-            else if (operation == 3) showDialogBox1((langCode == 0) ? "Таны ээлж биш байна!" : "It is not your turn");
+                    showToast((langCode == 0) ? "Нүүх нүүдэлгүй байна!" : "Unable to move!");
+            } else if (operation == 2) showToast((langCode == 0) ? "Ноёнг нээх тул нүүж болохгүй!" : "Unable to move due to your king will be opened!");
+            else if (operation == 3) showToast((langCode == 0) ? "Таны ээлж биш байна!" : "It is not your turn");
         }
         return true;
     }
@@ -2282,12 +2282,12 @@ public class SpiritChess extends AppCompatActivity {
      * Can be called from any thread; the toast is posted to the UI thread. Null or blank text is
      * dropped, which also covers exceptions without a message.
      */
-    public void showDialogBox1(final String dialog) {
+    public void showToast(final String text) {
         try {
-            if (dialog == null || dialog.trim().equals("")) return;
+            if (text == null || text.trim().equals("")) return;
             runOnUiThread(
                     () -> {
-                        Toast toast = Toast.makeText(chess, dialog, Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(chess, text, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.TOP | Gravity.START, 30, (int) (570 * ratio));
                         toast.show();
                     }
@@ -2348,7 +2348,7 @@ public class SpiritChess extends AppCompatActivity {
                         prevUserStatus = 3;
                         endGameStatus = 3;
                         stopDrawTimer();
-                        showDialogBox1((langCode == 0) ? "'Эсрэг' тоглогч тэнцэх саналыг зөвшөөрсөн байна!" : "Counter player has agreed to draw!");
+                        showToast((langCode == 0) ? "'Эсрэг' тоглогч тэнцэх саналыг зөвшөөрсөн байна!" : "Counter player has agreed to draw!");
                     }
                 }
         );

@@ -28,14 +28,14 @@ public class ChessElement extends AppCompatImageView {
                 if (global.isShuudDraw == false && global.isView == true) {
                     global.directDrawSNomad ();
                     if (global.myTurn == true) {
-                        global.showDialogBox1 (global.langCode == 0 ? "Элемэнт дээр дахин дарна уу!" : "Pls, click the element again!");
+                        global.showToast (global.langCode == 0 ? "Элемэнт дээр дахин дарна уу!" : "Pls, click the element again!");
                     } else {
-                        global.showDialogBox1 (global.langCode == 0 ? "Таны ээлж биш байна!" :  "It is not your turn!");
+                        global.showToast (global.langCode == 0 ? "Таны ээлж биш байна!" :  "It is not your turn!");
                     }
                 } else {
                     global.isView = false;
                     if (global.myTurn == false) {
-                        global.showDialogBox1 (global.langCode == 0 ? "Таны ээлж биш байна!" : "It is not your turn!");
+                        global.showToast (global.langCode == 0 ? "Таны ээлж биш байна!" : "It is not your turn!");
                     } else {
                         // A cell already marked 16 counts as a repeat click, so its moves are not
                         // recomputed.
@@ -74,7 +74,7 @@ public class ChessElement extends AppCompatImageView {
                     }
                 }
             } else if (global.userStatus == 4) {
-                global.showDialogBox1 (global.langCode == 0 ? "Та өрөг үзэж байна!" : "You are seeing match game!");
+                global.showToast (global.langCode == 0 ? "Та өрөг үзэж байна!" : "You are seeing match game!");
             }
         });
     }

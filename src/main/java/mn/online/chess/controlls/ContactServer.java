@@ -33,13 +33,13 @@ public class ContactServer {
                     //  Төгсгөсэн
                     if (UserConstants.smallNomadList.isEmpty()) {
                         //  1 ч нүүдэл хийгээгүй байгаа учраас шалгалтгүйгээр төгсгөнө.
-                        chess.showDialogBox1(chess.langCode == 0 ? "Эсрэг тоглогчийн сүлжээ болохгүй байгаа тул тоглолт цуцлагдлаа!" : "Match game has been canceled due to counter player unable to connect to the internet!");
+                        chess.showToast(chess.langCode == 0 ? "Эсрэг тоглогчийн сүлжээ болохгүй байгаа тул тоглолт цуцлагдлаа!" : "Match game has been canceled due to counter player unable to connect to the internet!");
                     } else if (Integer.parseInt(Objects.requireNonNull(userStatusData.get("ic"))) == 1) {
                         // An "ic" of 1 ends with the same status 3 that is used for a draw in
                         // readEnemyNomad.
                         chess.endGameStatus = 3;
                     } else {
-                        chess.showDialogBox1(chess.langCode == 0 ? "Эсрэг тоглогч системээс гарсан байна. Иймд та хожлоо!" : "You won due to counter player left from the system");
+                        chess.showToast(chess.langCode == 0 ? "Эсрэг тоглогч системээс гарсан байна. Иймд та хожлоо!" : "You won due to counter player left from the system");
                         // The winner code follows the local colour: 1 when we play white, 2 when
                         // we play black.
                         chess.endGameStatus = chess.whiteMode ? 1 : 2;
@@ -47,12 +47,12 @@ public class ContactServer {
                     chess.endMode();
                 } else if (chess.prevUserStatus == 4) {
                     //  Харж байсан өрсөлдөгч төгсгөсэн.Харалдаа төгсгөнө.
-                    chess.showDialogBox1(chess.langCode == 0 ? "Таны үзэж байсан өрөг цуцлагдсан байна!" : "Your seeing match game has been canceled!");
+                    chess.showToast(chess.langCode == 0 ? "Таны үзэж байсан өрөг цуцлагдсан байна!" : "Your seeing match game has been canceled!");
                     chess.endMode();
                 } else if (chess.prevUserStatus == 5) {
                     //  Татгалзсан гэж үзнэ.
                     if (chess.progressBar != null) chess.progressBar.dismiss();
-                    chess.showDialogBox1(chess.langCode == 0 ? "'" + chess.joinDisplayNameString + "' тоглогч тоглохоос татгалзсан байна! Та дахин шинэ өрөг үүсгэж болно.." : "Counter player has disagreed to play with you!");
+                    chess.showToast(chess.langCode == 0 ? "'" + chess.joinDisplayNameString + "' тоглогч тоглохоос татгалзсан байна! Та дахин шинэ өрөг үүсгэж болно.." : "Counter player has disagreed to play with you!");
                 } else if (chess.prevUserStatus == 6) {
                     chess.endMode();
                 }
@@ -212,7 +212,7 @@ public class ContactServer {
 //            Тоглогч нь эсвэл оролцогч нь энэ хэрэглэгч мөн эсэхийг шалгана
             if (chess.userStatus == 1 && (chess.createNameString.equals(chess.uid) || chess.joinNameString.equals(chess.uid))) {
                 chess.userStatus = 3;
-                chess.showDialogBox1(chess.langCode == 0 ? "Та тоглож байсан байна!" : "You have been playing!");
+                chess.showToast(chess.langCode == 0 ? "Та тоглож байсан байна!" : "You have been playing!");
             }
             String[] nomadId = Objects.requireNonNull(matchGameData.get(0).get("ni")).split(";");
             chess.nomadID = Integer.parseInt(nomadId[0]);

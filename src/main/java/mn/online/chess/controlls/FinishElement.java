@@ -175,7 +175,7 @@ public class FinishElement extends AppCompatButton {
     
     // Strips leading zeros into timeString; an all-zero value ends up empty
     private void checkZeroBegin(String timeVal){
-        // Empty input makes substring throw, which shows the range dialog and leaves timeString
+        // Empty input makes substring throw, which shows the range toast and leaves timeString
         // empty. For example "007" becomes "7" and "0" becomes "".
         try{
             if (timeVal.substring(0, 1).equals("0")){
@@ -186,7 +186,7 @@ public class FinishElement extends AppCompatButton {
                 timeString = timeVal;
             }
         } catch (Exception e){
-            chess.showDialogBox1(chess.langCode == 0 ? "0-ээс эрс их 10-аас ихгүй утга оруулна уу!" : "Enter value between 1 and 10");
+            chess.showToast(chess.langCode == 0 ? "0-ээс эрс их 10-аас ихгүй утга оруулна уу!" : "Enter value between 1 and 10");
         }
     }
     
@@ -222,7 +222,7 @@ public class FinishElement extends AppCompatButton {
             timerVal = 0;
         }
 
-        // Only 1 to 10 seconds is accepted; anything else shows the same range dialog as
+        // Only 1 to 10 seconds is accepted; anything else shows the same range toast as
         // checkZeroBegin.
         if (timerVal > 0 && timerVal <= 10){
             this.isAutoViewer = true;
@@ -230,7 +230,7 @@ public class FinishElement extends AppCompatButton {
             this.chess.calcFirstNomad();
             this.startHistorySeeTimer(timerVal);
         } else{
-            this.chess.showDialogBox1(this.chess.langCode == 0 ? "0-ээс эрс их 10-аас ихгүй утга оруулна уу!" : "Enter value between 1 and 10");
+            this.chess.showToast(this.chess.langCode == 0 ? "0-ээс эрс их 10-аас ихгүй утга оруулна уу!" : "Enter value between 1 and 10");
         }
     }
 
@@ -259,7 +259,7 @@ public class FinishElement extends AppCompatButton {
 
                 historySeeTimer = null;
 
-                this.chess.showDialogBox1(chess.langCode == 0 ? "Автоматаар тоглуулаад дууслаа!" : "End of auto movement!");
+                this.chess.showToast(chess.langCode == 0 ? "Автоматаар тоглуулаад дууслаа!" : "End of auto movement!");
             }
         });
     }
@@ -304,7 +304,7 @@ public class FinishElement extends AppCompatButton {
                 handler.post(() -> chess.progressBar.setProgress(progresVal[0]));
 
                 if (chess.userStatus == 1){
-                    chess.showDialogBox1(chess.langCode == 0 ? "'Эсрэг' тоглогч тэнцсэн байна!" : "Counter player has agreed to draw!");
+                    chess.showToast(chess.langCode == 0 ? "'Эсрэг' тоглогч тэнцсэн байна!" : "Counter player has agreed to draw!");
                     chess.endMode();
                     break;
                 }
@@ -313,7 +313,7 @@ public class FinishElement extends AppCompatButton {
             }
             chess.progressBar.dismiss();
             if (chess.userStatus == 3){
-                chess.showDialogBox1(chess.langCode == 0 ? "Эсрэг тоглогчоос хариу ирсэнгүй иймд тэнцэх хүсэлтийг цуцаллаа!" : "Counter player has not answered to your draw request!");
+                chess.showToast(chess.langCode == 0 ? "Эсрэг тоглогчоос хариу ирсэнгүй иймд тэнцэх хүсэлтийг цуцаллаа!" : "Counter player has not answered to your draw request!");
             }
         });
         chess.startDrawTimerTask();

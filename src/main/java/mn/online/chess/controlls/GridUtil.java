@@ -113,7 +113,7 @@ public class GridUtil {
                     dialog.setIcon(android.R.drawable.ic_dialog_alert);
                     dialog.show();
                 } else {
-                    chess.showDialogBox1(chess.langCode == 0 ? "Та шинэ өрөг үүсгэх боломжгүй байна!" : "Unable to create new game!");
+                    chess.showToast(chess.langCode == 0 ? "Та шинэ өрөг үүсгэх боломжгүй байна!" : "Unable to create new game!");
                 }
                 break;
             }
@@ -164,29 +164,29 @@ public class GridUtil {
                             if (chess.mDialog != null) {
                                 chess.mDialog.dismiss();
                             }
-                            chess.showDialogBox1(chess.langCode == 0 ? "Тоглолтын түүх байхгүй байна!" : "You have not any game history!");
+                            chess.showToast(chess.langCode == 0 ? "Тоглолтын түүх байхгүй байна!" : "You have not any game history!");
                         }
 
                         break;
                     }
                     case 3:{
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та яг одоо тоглож байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are playing right now!");
+                        chess.showToast(chess.langCode == 0 ? "Та яг одоо тоглож байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are playing right now!");
                         break;
                     }
                     case 0:{
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та нэвтрээгүй тул, тоглолтын түүх үзэх боломжгүй байна!" : "Unable to see your game history due to you have not entered the system!");
+                        chess.showToast(chess.langCode == 0 ? "Та нэвтрээгүй тул, тоглолтын түүх үзэх боломжгүй байна!" : "Unable to see your game history due to you have not entered the system!");
                         break;
                     }
                     case 2: {
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та шинэ өрөг үүсгэсэн байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are waiting for someone right now!");
+                        chess.showToast(chess.langCode == 0 ? "Та шинэ өрөг үүсгэсэн байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are waiting for someone right now!");
                         break;
                     }
                     case 5:{
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та '"+chess.joinDisplayNameString+"' тоглогчид хүсэлт илгээсэн байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are waiting for someone right now!");
+                        chess.showToast(chess.langCode == 0 ? "Та '"+chess.joinDisplayNameString+"' тоглогчид хүсэлт илгээсэн байгаа тул үзэх боломжгүй!" : "Unable to see any match game at this moment due to you are waiting for someone right now!");
                         break;
                     }
                     case 4:{
-                        chess.showDialogBox1(chess.langCode == 0 ? "Та яг одоо өрөг үзэж байгаа тул үзэх боломжгүй!" : "Unable to see other match game at this moment due to you are seeing right now!");
+                        chess.showToast(chess.langCode == 0 ? "Та яг одоо өрөг үзэж байгаа тул үзэх боломжгүй!" : "Unable to see other match game at this moment due to you are seeing right now!");
                         break;
                     }
                 }
@@ -236,7 +236,7 @@ public class GridUtil {
                 break;
             }
             case 9: {
-                chess.showDialogBox1("Under Construction");
+                chess.showToast("Under Construction");
                 break;
             }
         }
@@ -329,7 +329,7 @@ public class GridUtil {
                     + ((menuPos == 0 ? UserConstants.sysList.size() : (menuPos == 1 ? UserConstants.avList.size() : (menuPos == 2 ?
                     UserConstants.createList.size() : (menuPos == 3 ? UserConstants.matchGameList.size() : (menuPos == 4 || menuPos == 5 ? UserConstants.histList.size() : UserConstants.topList.size())))))) , true);
         } else {
-            chess.showDialogBox1((menuPos == 0 ? (chess.langCode == 0? "Нэвтэрсэн байгаа тоглогчид" : "Entered users") :
+            chess.showToast((menuPos == 0 ? (chess.langCode == 0? "Нэвтэрсэн байгаа тоглогчид" : "Entered users") :
                     (menuPos == 1 ? (chess.langCode == 0? "Боломжит тоглогчид": "Available user") :
                             (menuPos == 2 ? (chess.langCode == 0? "Шинэ өрөг үүсгэсэн байгаа тоглогчид": "Created users") :
                                     (menuPos == 3 ? (chess.langCode == 0? "Одоо тоглогдож буй өрөг": "Match games") :
@@ -418,7 +418,7 @@ public class GridUtil {
                 if (!Objects.equals(mUserData.get("un"), chess.uid)) {
                     checkAvailableRequest(mUserData);
                 } else {
-                    chess.showDialogBox1(chess.langCode == 0? "Та өөртэйгөө тоглох боломжгүй!" : "Unable to play with yourself!");
+                    chess.showToast(chess.langCode == 0? "Та өөртэйгөө тоглох боломжгүй!" : "Unable to play with yourself!");
                 }
             } else if (menuPos == 4 || menuPos == 5) {
                 List<Map<String, String>> childHistUn = new ArrayList<>();
@@ -455,7 +455,7 @@ public class GridUtil {
 
                     chess.showDialogBox(dialogLayout, (chess.langCode == 0 ? "'" + mName.get("un") + "' тоглогчтой тоглосон тоглолтууд : - (" + childHistUn.size() + ")" : "History with " + mName.get("un") + " : - (" + childHistUn.size() + ")"), true);
                 } else {
-                    chess.showDialogBox1(chess.langCode == 0 ? "Тоглолтын түүх байхгүй байна!" : "You have not any game history!");
+                    chess.showToast(chess.langCode == 0 ? "Тоглолтын түүх байхгүй байна!" : "You have not any game history!");
                 }
             }else if(menuPos == 6){
                 Map<String, String> map = searchList.get(position);
@@ -464,7 +464,7 @@ public class GridUtil {
                 // "12 - 3 - 1" shows Won 12, Lost 3, Drawn 1. Fewer parts throw.
                 String[] ss = str.split("-");
 
-                chess.showDialogBox1((chess.langCode == 0 ? "Хожсон - "+ ss[0].trim() +", Хожигдсон - "+ ss[1].trim() +", Тэнцсэн - "+ ss[2].trim(): "Won - "+ ss[0].trim() +", Lost - "+ ss[1].trim() +", Drawn - " + ss[2].trim()));
+                chess.showToast((chess.langCode == 0 ? "Хожсон - "+ ss[0].trim() +", Хожигдсон - "+ ss[1].trim() +", Тэнцсэн - "+ ss[2].trim(): "Won - "+ ss[0].trim() +", Lost - "+ ss[1].trim() +", Drawn - " + ss[2].trim()));
             }
         });
 
@@ -506,13 +506,13 @@ public class GridUtil {
 
                 alert.show();
             } else {
-                chess.showDialogBox1(chess.langCode == 0 ? "Та өөрийн нэр дээр дарсан байна!" : "You have clicked on your name!");
+                chess.showToast(chess.langCode == 0 ? "Та өөрийн нэр дээр дарсан байна!" : "You have clicked on your name!");
             }
         } else if (Integer.parseInt(Objects.requireNonNull(mUserData.get("us"))) == 2) {
             if (!Objects.equals(mUserData.get("un"), chess.uid)) {
                 checkAvailableRequest(mUserData);
             } else {
-                chess.showDialogBox1(chess.langCode == 0 ? "Та өөртэйгөө тоглох боломжгүй!" : "Unable to play with yourself!");
+                chess.showToast(chess.langCode == 0 ? "Та өөртэйгөө тоглох боломжгүй!" : "Unable to play with yourself!");
             }
         }
     }
@@ -526,16 +526,16 @@ public class GridUtil {
                 prepareGame(mUserData);
                 break;
             case 5:
-                chess.showDialogBox1(chess.langCode == 0 ? "Та '"+ chess.joinDisplayNameString +"' тоглогчоос хариу ирэхийг хүлээж байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are waiting for someone at this moment!");
+                chess.showToast(chess.langCode == 0 ? "Та '"+ chess.joinDisplayNameString +"' тоглогчоос хариу ирэхийг хүлээж байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are waiting for someone at this moment!");
                 break;
             case 2:
-                chess.showDialogBox1(chess.langCode == 0 ? "Та үүсгээд хүлээж байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you have created match game before!");
+                chess.showToast(chess.langCode == 0 ? "Та үүсгээд хүлээж байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you have created match game before!");
                 break;
             case 3:
-                chess.showDialogBox1(chess.langCode == 0 ? "Та яг одоо тоглож байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are playing match game at this moment!");
+                chess.showToast(chess.langCode == 0 ? "Та яг одоо тоглож байгаа тул өөр өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are playing match game at this moment!");
                 break;
             case 6:
-                chess.showDialogBox1(chess.langCode == 0 ? "Та яг одоо тоглолтын түүхээ үзэж байгаа тул өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are seeing your game history at this moment!");
+                chess.showToast(chess.langCode == 0 ? "Та яг одоо тоглолтын түүхээ үзэж байгаа тул өрөгт нэгдэх боломжгүй!" : "Unable to send joining request due to you are seeing your game history at this moment!");
                 break;
         }
     }
@@ -706,7 +706,7 @@ public class GridUtil {
                                     // maximum means the whole wait passed with no answer, so the
                                     // pending request is withdrawn on the server.
                                     if (i[0] <= chess.progressBar.getMax()) {
-                                        chess.showDialogBox1(chess.createDisplayNameString + (chess.langCode == 0 ? " тоглогч тоглохоос татгалзлаа!": " user has disagreed to play!"));
+                                        chess.showToast(chess.createDisplayNameString + (chess.langCode == 0 ? " тоглогч тоглохоос татгалзлаа!": " user has disagreed to play!"));
                                     }
                                     if (i[0] > chess.progressBar.getMax()) {
                                         // remove request
@@ -715,7 +715,7 @@ public class GridUtil {
 
                                     }
                                 } else if (chess.userStatus == 3) {
-                                    chess.showDialogBox1("'"+chess.createDisplayNameString + (chess.langCode == 0 ? "' тоглогч зөвшөөрсөн байна!": "' user has agreed to play!"));
+                                    chess.showToast("'"+chess.createDisplayNameString + (chess.langCode == 0 ? "' тоглогч зөвшөөрсөн байна!": "' user has agreed to play!"));
                                 }
                             })
                             ;
@@ -846,7 +846,7 @@ public class GridUtil {
             if (chess.mDialog != null) {
                 chess.mDialog.dismiss();
             }
-            chess.showDialogBox1(chess.langCode == 0 ? "h.Internet - н холболт байхгүй байна!" : "h.Unable to connect to the internet!");
+            chess.showToast(chess.langCode == 0 ? "h.Internet - н холболт байхгүй байна!" : "h.Unable to connect to the internet!");
         }
     }
 
@@ -877,7 +877,7 @@ public class GridUtil {
             if (chess.mDialog != null) {
                 chess.mDialog.dismiss();
             }
-            chess.showDialogBox1("Insufficient internet access!");
+            chess.showToast("Insufficient internet access!");
             return;
         }
         MenuSysListService service = retrofit.create(MenuSysListService.class);
@@ -919,18 +919,18 @@ public class GridUtil {
                         if (chess.mDialog != null) {
                             chess.mDialog.dismiss();
                         }
-                        chess.showDialogBox1(chess.langCode == 0? "s1.Internet - н холболт байхгүй байна!": "Unable to connect to the internet!");
+                        chess.showToast(chess.langCode == 0? "s1.Internet - н холболт байхгүй байна!": "Unable to connect to the internet!");
                     } else {
                         if (chess.mDialog != null) {
                             chess.mDialog.dismiss();
                         }
 
                         Log.e("Server Error",response.code() + " - " + response.errorBody());
-                        chess.showDialogBox1(response.code() + " - " + response.errorBody());
+                        chess.showToast(response.code() + " - " + response.errorBody());
 
-                        // A 408 adds a retry hint after the raw error dialog.
+                        // A 408 adds a retry hint after the raw error toast.
                         if (response.code() == 408) {
-                            chess.showDialogBox1(chess.langCode == 0 ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!": "s2.Insufficient internet access. Thus try again!");
+                            chess.showToast(chess.langCode == 0 ? "s2.Internet - н холболт асуудалтай байна. Та түр хүлээгээд дахин оролдоно уу!": "s2.Insufficient internet access. Thus try again!");
                         }
                     }
                 }
@@ -943,7 +943,7 @@ public class GridUtil {
                 }
                 th.printStackTrace();
                 Log.e("ContentValues", "Unable to submit post to API." + th.getMessage());
-                chess.showDialogBox1(th.getMessage());
+                chess.showToast(th.getMessage());
             }
         });
     }
@@ -1046,7 +1046,7 @@ public class GridUtil {
             initCreateGame((chess.langCode == 0? "Та 'боломжит бүх' тоглогчид '" : "Would you like to send match game request to 'all available' users with '")+chess.clockWhite + (chess.langCode == 0? "' минутын хугацаатай тоглох санал илгээх гэж байна?": "' time?"), uPlus, 2);
         } else // user name
         if (chooseName.getText() == null | Objects.requireNonNull(chooseName.getText()).toString().trim().equals("")) {
-            chess.showDialogBox1(chess.langCode == 0? "Эсрэг тоглогчийн нэрийг сонгоно уу!": "Choose counter player name!");
+            chess.showToast(chess.langCode == 0? "Эсрэг тоглогчийн нэрийг сонгоно уу!": "Choose counter player name!");
         } else {
             String uPlus = mCSTR + ";" + chess.joinNameString;
 
