@@ -9,48 +9,48 @@ public class Camel {
      * empty squares, so the first occupied square ends the ray. A piece outside the capture range
      * ends it with no mark. Marks are only set here, never cleared.
      */
-    public void nomad1(int it1,int it2,int baga_part,int too_part){
+    public void nomad1(int x,int y,int baga_part,int too_part){
         // Each guard keeps the next square within 0..7, so from (0,5) this direction marks
         // nothing.
-        if(it1!=0 && it2 !=0){
-            if(UserConstants.gameArray[it1-1][it2-1]==0){
-                UserConstants.nomadArray[it1-1][it2-1] = 13;
-                nomad1(it1-1,it2-1,baga_part,too_part);
-            }else if(UserConstants.gameArray[it1-1][it2-1] > baga_part && UserConstants.gameArray[it1-1][it2-1] < too_part){
-                UserConstants.eatArray[it1-1][it2-1] = 14;
+        if(x!=0 && y !=0){
+            if(UserConstants.gameArray[x-1][y-1]==0){
+                UserConstants.nomadArray[x-1][y-1] = 13;
+                nomad1(x-1,y-1,baga_part,too_part);
+            }else if(UserConstants.gameArray[x-1][y-1] > baga_part && UserConstants.gameArray[x-1][y-1] < too_part){
+                UserConstants.eatArray[x-1][y-1] = 14;
             }
         }
     }
     /**
      * Same walk, with the first index falling and the second rising.
      */
-    public void nomad2(int it1,int it2,int baga_part,int too_part){
-        if(it1!=0 && it2 !=7){
-            if(UserConstants.gameArray[it1-1][it2+1]==0){
-                UserConstants.nomadArray[it1-1][it2+1] = 13;
-                nomad2(it1-1,it2+1,baga_part,too_part);
-            }else if(UserConstants.gameArray[it1-1][it2+1] > baga_part && UserConstants.gameArray[it1-1][it2+1] < too_part){
-                UserConstants.eatArray[it1-1][it2+1] = 14;
+    public void nomad2(int x,int y,int baga_part,int too_part){
+        if(x!=0 && y !=7){
+            if(UserConstants.gameArray[x-1][y+1]==0){
+                UserConstants.nomadArray[x-1][y+1] = 13;
+                nomad2(x-1,y+1,baga_part,too_part);
+            }else if(UserConstants.gameArray[x-1][y+1] > baga_part && UserConstants.gameArray[x-1][y+1] < too_part){
+                UserConstants.eatArray[x-1][y+1] = 14;
             }
         }
     }
-    public void nomad3(int it1,int it2,int baga_part,int too_part){
-        if(it1!=7 && it2 !=0){
-            if(UserConstants.gameArray[it1+1][it2-1]==0){
-                UserConstants.nomadArray[it1+1][it2-1] = 13;
-                nomad3(it1+1,it2-1,baga_part,too_part);
-            }else if(UserConstants.gameArray[it1+1][it2-1] > baga_part && UserConstants.gameArray[it1+1][it2-1] < too_part){
-                UserConstants.eatArray[it1+1][it2-1] = 14;
+    public void nomad3(int x,int y,int baga_part,int too_part){
+        if(x!=7 && y !=0){
+            if(UserConstants.gameArray[x+1][y-1]==0){
+                UserConstants.nomadArray[x+1][y-1] = 13;
+                nomad3(x+1,y-1,baga_part,too_part);
+            }else if(UserConstants.gameArray[x+1][y-1] > baga_part && UserConstants.gameArray[x+1][y-1] < too_part){
+                UserConstants.eatArray[x+1][y-1] = 14;
             }
         }
     }
-    public void nomad4(int it1,int it2,int baga_part,int too_part){
-        if(it1!=7 && it2 !=7){
-            if(UserConstants.gameArray[it1+1][it2+1]==0){
-                UserConstants.nomadArray[it1+1][it2+1] = 13;
-                nomad4(it1+1,it2+1,baga_part,too_part);
-            }else if(UserConstants.gameArray[it1+1][it2+1] > baga_part && UserConstants.gameArray[it1+1][it2+1] < too_part){
-                UserConstants.eatArray[it1+1][it2+1] = 14;
+    public void nomad4(int x,int y,int baga_part,int too_part){
+        if(x!=7 && y !=7){
+            if(UserConstants.gameArray[x+1][y+1]==0){
+                UserConstants.nomadArray[x+1][y+1] = 13;
+                nomad4(x+1,y+1,baga_part,too_part);
+            }else if(UserConstants.gameArray[x+1][y+1] > baga_part && UserConstants.gameArray[x+1][y+1] < too_part){
+                UserConstants.eatArray[x+1][y+1] = 14;
             }
         }
     }

@@ -63,39 +63,39 @@ public class King {
     }
 
     // Marks neighbouring squares holding a piece whose code lies strictly between baga_part and too_part as capturable (14).
-    public void nomad1(int it1,int it2,int baga_part,int too_part){
+    public void nomad1(int x,int y,int baga_part,int too_part){
         // Only captures are marked; an empty neighbour gets no 13 here.
-        if(it1!=7){
-            if(baga_part<UserConstants.gameArray[it1+1][it2] && UserConstants.gameArray[it1+1][it2]<too_part)
-                UserConstants.eatArray[it1+1][it2] = 14;
+        if(x!=7){
+            if(baga_part<UserConstants.gameArray[x+1][y] && UserConstants.gameArray[x+1][y]<too_part)
+                UserConstants.eatArray[x+1][y] = 14;
         }
-        if(it1!=7 && it2!=7){
-            if(baga_part<UserConstants.gameArray[it1+1][it2+1] && UserConstants.gameArray[it1+1][it2+1]<too_part)
-                UserConstants.eatArray[it1+1][it2+1] = 14;
+        if(x!=7 && y!=7){
+            if(baga_part<UserConstants.gameArray[x+1][y+1] && UserConstants.gameArray[x+1][y+1]<too_part)
+                UserConstants.eatArray[x+1][y+1] = 14;
         }
-        if(it1!=7 && it2!=0){
-            if(baga_part<UserConstants.gameArray[it1+1][it2-1] && UserConstants.gameArray[it1+1][it2-1]<too_part)
-                UserConstants.eatArray[it1+1][it2-1] = 14;
+        if(x!=7 && y!=0){
+            if(baga_part<UserConstants.gameArray[x+1][y-1] && UserConstants.gameArray[x+1][y-1]<too_part)
+                UserConstants.eatArray[x+1][y-1] = 14;
         }
-        if(it1!=0){
-            if(baga_part<UserConstants.gameArray[it1-1][it2] && UserConstants.gameArray[it1-1][it2]<too_part)
-                UserConstants.eatArray[it1-1][it2] = 14;
+        if(x!=0){
+            if(baga_part<UserConstants.gameArray[x-1][y] && UserConstants.gameArray[x-1][y]<too_part)
+                UserConstants.eatArray[x-1][y] = 14;
         }
-        if(it1!=0 && it2!=7){
-            if(baga_part<UserConstants.gameArray[it1-1][it2+1] && UserConstants.gameArray[it1-1][it2+1]<too_part)
-                UserConstants.eatArray[it1-1][it2+1] = 14;
+        if(x!=0 && y!=7){
+            if(baga_part<UserConstants.gameArray[x-1][y+1] && UserConstants.gameArray[x-1][y+1]<too_part)
+                UserConstants.eatArray[x-1][y+1] = 14;
         }
-        if(it1!=0 && it2!=0){
-            if(baga_part<UserConstants.gameArray[it1-1][it2-1] && UserConstants.gameArray[it1-1][it2-1]<too_part)
-                UserConstants.eatArray[it1-1][it2-1] = 14;
+        if(x!=0 && y!=0){
+            if(baga_part<UserConstants.gameArray[x-1][y-1] && UserConstants.gameArray[x-1][y-1]<too_part)
+                UserConstants.eatArray[x-1][y-1] = 14;
         }
-        if(it2!=0){
-            if(baga_part<UserConstants.gameArray[it1][it2-1] && UserConstants.gameArray[it1][it2-1]<too_part)
-                UserConstants.eatArray[it1][it2-1] = 14;
+        if(y!=0){
+            if(baga_part<UserConstants.gameArray[x][y-1] && UserConstants.gameArray[x][y-1]<too_part)
+                UserConstants.eatArray[x][y-1] = 14;
         }
-        if(it2!=7){
-            if(baga_part<UserConstants.gameArray[it1][it2+1] && UserConstants.gameArray[it1][it2+1]<too_part)
-                UserConstants.eatArray[it1][it2+1] = 14;
+        if(y!=7){
+            if(baga_part<UserConstants.gameArray[x][y+1] && UserConstants.gameArray[x][y+1]<too_part)
+                UserConstants.eatArray[x][y+1] = 14;
         }
     }
 }

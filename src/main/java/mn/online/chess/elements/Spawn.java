@@ -14,49 +14,49 @@ public class Spawn {
     }
 
     /**
-     * Moves toward lower second index, so five must be at least 1. Only empty squares are marked,
-     * so straight steps never capture. The double step from five 6 also needs firstHuu and squares
+     * Moves toward lower second index, so y must be at least 1. Only empty squares are marked,
+     * so straight steps never capture. The double step from y = 6 also needs firstHuu and squares
      * 5 and 4 empty.
      */
-    public void nomad(int iii,int five){
-        if(UserConstants.gameArray[iii][five-1]==0)
-            UserConstants.nomadArray[iii][five-1] = 13;
-        if(firstHuu[iii] && five == 6){
-            if(UserConstants.gameArray[iii][4]==0 && UserConstants.gameArray[iii][5]==0)
-                UserConstants.nomadArray[iii][4] = 13;
+    public void nomad(int x,int y){
+        if(UserConstants.gameArray[x][y-1]==0)
+            UserConstants.nomadArray[x][y-1] = 13;
+        if(firstHuu[x] && y == 6){
+            if(UserConstants.gameArray[x][4]==0 && UserConstants.gameArray[x][5]==0)
+                UserConstants.nomadArray[x][4] = 13;
         }
     }
 
-    public void ideh(int it1,int it2,int baga_part,int too_part){
-        if(it1!=7 && it2!=0){
-            if(UserConstants.gameArray[it1+1][it2-1] > baga_part && UserConstants.gameArray[it1+1][it2-1] < too_part)
-                UserConstants.eatArray[it1+1][it2-1] = 14;
+    public void ideh(int x,int y,int baga_part,int too_part){
+        if(x!=7 && y!=0){
+            if(UserConstants.gameArray[x+1][y-1] > baga_part && UserConstants.gameArray[x+1][y-1] < too_part)
+                UserConstants.eatArray[x+1][y-1] = 14;
         }
-        if(it1!=0 && it2!=0){
-            if(UserConstants.gameArray[it1-1][it2-1] > baga_part && UserConstants.gameArray[it1-1][it2-1] < too_part)
-                UserConstants.eatArray[it1-1][it2-1] = 14;
+        if(x!=0 && y!=0){
+            if(UserConstants.gameArray[x-1][y-1] > baga_part && UserConstants.gameArray[x-1][y-1] < too_part)
+                UserConstants.eatArray[x-1][y-1] = 14;
         }
     }
     /**
-     * Mirror of nomad toward higher index, so five must be at most 6. The double step from five 1
+     * Mirror of nomad toward higher index, so y must be at most 6. The double step from y = 1
      * ignores firstHuu.
      */
-    public void nomad1(int iii,int five){
-        if(UserConstants.gameArray[iii][five+1]==0)
-            UserConstants.nomadArray[iii][five+1] = 13;
-        if(five == 1){
-            if(UserConstants.gameArray[iii][2]==0 && UserConstants.gameArray[iii][3]==0)
-                UserConstants.nomadArray[iii][3] = 13;
+    public void nomad1(int x,int y){
+        if(UserConstants.gameArray[x][y+1]==0)
+            UserConstants.nomadArray[x][y+1] = 13;
+        if(y == 1){
+            if(UserConstants.gameArray[x][2]==0 && UserConstants.gameArray[x][3]==0)
+                UserConstants.nomadArray[x][3] = 13;
         }
     }
-    public void ideh1(int it1,int it2,int baga_part,int too_part){
-        if(it1!=7 && it2!=7){
-            if(UserConstants.gameArray[it1+1][it2+1] > baga_part && UserConstants.gameArray[it1+1][it2+1] < too_part)
-                UserConstants.eatArray[it1+1][it2+1] = 14;
+    public void ideh1(int x,int y,int baga_part,int too_part){
+        if(x!=7 && y!=7){
+            if(UserConstants.gameArray[x+1][y+1] > baga_part && UserConstants.gameArray[x+1][y+1] < too_part)
+                UserConstants.eatArray[x+1][y+1] = 14;
         }
-        if(it1!=0 && it2!=7){
-            if(UserConstants.gameArray[it1-1][it2+1] > baga_part && UserConstants.gameArray[it1-1][it2+1] < too_part)
-                UserConstants.eatArray[it1-1][it2+1] = 14;
+        if(x!=0 && y!=7){
+            if(UserConstants.gameArray[x-1][y+1] > baga_part && UserConstants.gameArray[x-1][y+1] < too_part)
+                UserConstants.eatArray[x-1][y+1] = 14;
         }
     }
 }
