@@ -144,19 +144,19 @@ public class FireBaseHandler {
      */
     private void processSnapshot(DataSnapshot dataSnapshot) {
         if (dataSnapshot == null) return;
-        GenericTypeIndicator<Map<String, String>> genericTypeIndicator = new GenericTypeIndicator<Map<String, String>>() {
+        GenericTypeIndicator<Map<String, String>> mapType = new GenericTypeIndicator<Map<String, String>>() {
         };
-        GenericTypeIndicator<List<Map<String, String>>> genericTypeIndicator2 = new GenericTypeIndicator<List<Map<String, String>>>() {
+        GenericTypeIndicator<List<Map<String, String>>> listType = new GenericTypeIndicator<List<Map<String, String>>>() {
         };
         List<Map<String, String>> firebaseData = new ArrayList<>();
         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             if (snapshot == null || snapshot.getValue() == null) continue;
             if (snapshot.getValue() instanceof Map) {
-                firebaseData.add(snapshot.getValue(genericTypeIndicator));
+                firebaseData.add(snapshot.getValue(mapType));
             } else if (snapshot.getValue() instanceof List) {
                 // This null check is what keeps the requireNonNull below from throwing.
-                if (snapshot.getValue(genericTypeIndicator2) != null) {
-                    firebaseData.addAll(Objects.requireNonNull(snapshot.getValue(genericTypeIndicator2)));
+                if (snapshot.getValue(listType) != null) {
+                    firebaseData.addAll(Objects.requireNonNull(snapshot.getValue(listType)));
                 }
             }
         }

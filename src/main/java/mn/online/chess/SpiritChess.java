@@ -367,12 +367,12 @@ public class SpiritChess extends AppCompatActivity {
      */
     private LinearLayout langChangeView(final int menuMode) {
         langCode = getLangCode();
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("name", "Mongolian");
-        Map<String, String> map2 = new HashMap<>();
-        map2.put("name", "English");
+        Map<String, String> mongolian = new HashMap<>();
+        mongolian.put("name", "Mongolian");
+        Map<String, String> english = new HashMap<>();
+        english.put("name", "English");
         ListView lv = new ListView(this);
-        lv.setAdapter(new SysPanelAdapter(this, Arrays.asList(map1, map2), 5));
+        lv.setAdapter(new SysPanelAdapter(this, Arrays.asList(mongolian, english), 5));
         lv.setBackgroundResource(R.drawable.bc_h);
 
         ImageButton countryImg = new ImageButton(this);
@@ -967,8 +967,8 @@ public class SpiritChess extends AppCompatActivity {
             for (int j = 0; j < 8; j++) {
                 UserConstants.nomadArray[i][j] = 0;
                 UserConstants.eatArray[i][j] = 0;
-                UserConstants.kingArray1[i][j] = 0;
-                UserConstants.kingArray2[i][j] = 0;
+                UserConstants.savedNomadArray[i][j] = 0;
+                UserConstants.savedEatArray[i][j] = 0;
                 UserConstants.shagArray[i][j] = 0;
                 UserConstants.activeArray[i][j] = 0;
             }
@@ -1117,10 +1117,10 @@ public class SpiritChess extends AppCompatActivity {
                 clockCounter++;
                 if (clockCounter % 15 == 0) sendMovement(movementMap);
                 else if (clockCounter % 20 == 0) {
-                    String[] arr1 = (whiteMode ? clockWhite : clockBlack).split(":");
+                    String[] ownClock = (whiteMode ? clockWhite : clockBlack).split(":");
                     Map<String, String> map = new HashMap<>();
-                    map.put("m", arr1[0]);
-                    map.put("s", arr1[1]);
+                    map.put("m", ownClock[0]);
+                    map.put("s", ownClock[1]);
                     map.put("mType", "h");
                     fireBaseHandler.sendMessageToChannels((whiteMode ? joinNameString : createNameString), map);
                     if (clockRunTask == null) startClockRunTask((!whiteMode ? 1 : 2));
@@ -1530,18 +1530,18 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * mode 1 saves nomadArray/eatArray into kingArray1/kingArray2, and mode 2 restores them.
+     * mode 1 saves nomadArray/eatArray into savedNomadArray/savedEatArray, and mode 2 restores them.
      */
     public void copyArrays(int mode) {
         for (int k = 0; k < 8; k++) {
             for (int l = 0; l < 8; l++) {
                 if (mode == 1) {
-                    UserConstants.kingArray1[k][l] = UserConstants.nomadArray[k][l];
-                    UserConstants.kingArray2[k][l] = UserConstants.eatArray[k][l];
+                    UserConstants.savedNomadArray[k][l] = UserConstants.nomadArray[k][l];
+                    UserConstants.savedEatArray[k][l] = UserConstants.eatArray[k][l];
                 }
                 if (mode == 2) {
-                    UserConstants.nomadArray[k][l] = UserConstants.kingArray1[k][l];
-                    UserConstants.eatArray[k][l] = UserConstants.kingArray2[k][l];
+                    UserConstants.nomadArray[k][l] = UserConstants.savedNomadArray[k][l];
+                    UserConstants.eatArray[k][l] = UserConstants.savedEatArray[k][l];
                 }
             }
         }
@@ -1563,8 +1563,8 @@ public class SpiritChess extends AppCompatActivity {
     public void clearKingArray() {
         for (int k = 0; k < 8; k++) {
             for (int l = 0; l < 8; l++) {
-                UserConstants.kingArray1[k][l] = 0;
-                UserConstants.kingArray2[k][l] = 0;
+                UserConstants.savedNomadArray[k][l] = 0;
+                UserConstants.savedEatArray[k][l] = 0;
             }
         }
     }
@@ -2040,7 +2040,7 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     /**
-     * Saves nomadArray/eatArray into kingArray1/kingArray2, scans outward from the king at (x, y)
+     * Saves nomadArray/eatArray into savedNomadArray/savedEatArray, scans outward from the king at (x, y)
      * with each piece pattern in a narrow code window, then restores them. The restore is what
      * lets checkValidChance call this while it is still walking nomadArray/eatArray.
      * clearKingArray empties the save slot afterwards, so these calls must not nest. hueno 0 gives

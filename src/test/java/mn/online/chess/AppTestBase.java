@@ -84,7 +84,7 @@ public abstract class AppTestBase {
         UserConstants.smallNomadList.clear();
         UserConstants.matchGameList.clear();
         for (int[][] grid : new int[][][]{UserConstants.nomadArray, UserConstants.eatArray, UserConstants.shagArray,
-                UserConstants.activeArray, UserConstants.kingArray1, UserConstants.kingArray2}) {
+                UserConstants.activeArray, UserConstants.savedNomadArray, UserConstants.savedEatArray}) {
             for (int[] row : grid) java.util.Arrays.fill(row, 0);
         }
     }

@@ -106,12 +106,12 @@ public class ContactServer {
                 dialog.setTitle(chess.langCode == 0 ? "Баталгаажуулах" : "Confirmation");
                 // The dialog cannot be cancelled, so isAsked is reset only by Yes or No.
                 dialog.setCancelable(false);
-                dialog.setButton(AlertDialog.BUTTON_POSITIVE, chess.langCode == 0 ? "Тийм" : "Yes", (dialog1, which) -> {
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, chess.langCode == 0 ? "Тийм" : "Yes", (dialogInterface, which) -> {
 //              Бид батлах товч дарлаа гэдгийг баталгажуулна
                     chess.isAsked = false;
                     agreeAction();
                 });
-                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, chess.langCode == 0 ? "Үгүй" : "No", (dialog12, which) -> {
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, chess.langCode == 0 ? "Үгүй" : "No", (dialogInterface, which) -> {
                     //                Өрөг тоглолтыг цуцална.
                     chess.isAsked = false;
                     chess.contactServiceTaskWithoutResponse(UserConstants.URL + "CancelCreateMode", chess.uid + ";" + chess.createNameString + ";" + 0);

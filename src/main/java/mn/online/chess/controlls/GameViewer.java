@@ -547,11 +547,11 @@ public class GameViewer {
      * their old values.
      */
     private void calcBeforeCoordinate() {
-        for (int i1 = 0; i1 < 8; i1++) {
-            for (int j1 = 0; j1 < 8; j1++) {
-                if (UserConstants.eatArray[i1][j1] == 14) {
-                    x1 = i1;
-                    y1 = j1;
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 8; j++) {
+                if (UserConstants.eatArray[i][j] == 14) {
+                    x1 = i;
+                    y1 = j;
                 }
             }
         }

@@ -57,7 +57,7 @@ public class GridUtil {
     /**
      * History summary rows, one per opponent, built by onMenuPosExecute.
      */
-    private List<Map<String, String>> histList1 = null;
+    private List<Map<String, String>> histSummaryList = null;
     /**
      * The rows currently shown in the open list. The adapters and click handlers read this copy,
      * not the shared lists.
@@ -100,13 +100,13 @@ public class GridUtil {
                     dialog.setTitle(chess.langCode == 0 ? "Анхааруулга" : "Confirmation");
                     dialog.setMessage(chess.langCode == 0 ? "Та өргийг 'Үзэхээ болих' гэж байна!" : "Would you like to cancel to see this match?");
                     dialog.setCancelable(false);
-                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, (chess.langCode == 0 ? "Тийм": "Yes"), (dialog1, which) -> {
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, (chess.langCode == 0 ? "Тийм": "Yes"), (dialogInterface, which) -> {
                         chess.endSeeMode();
                         chess.endMode();
                         createAction();
                     });
 
-                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (chess.langCode == 0 ? "Үгүй": "No"), (dialog12, which) -> {
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (chess.langCode == 0 ? "Үгүй": "No"), (dialogInterface, which) -> {
 
                     });
 
@@ -293,7 +293,7 @@ public class GridUtil {
                 enc.put(un, cc);
             }
 
-            histList1 = new ArrayList<>();
+            histSummaryList = new ArrayList<>();
 
             // Rows follow HashMap key order, so the opponent list has no fixed sort.
             for(String strKey: ngTotal.keySet()){
@@ -308,11 +308,11 @@ public class GridUtil {
                     mNames.put("enc", "SSA");
                 }
 
-                histList1.add(mNames);
+                histSummaryList.add(mNames);
             }
 
             searchList = new ArrayList<>();
-            searchList.addAll(histList1);
+            searchList.addAll(histSummaryList);
             sysPanelAdapter = new SysPanelAdapter(chess, searchList, 1);
             listView.setAdapter(sysPanelAdapter);
         }
@@ -363,9 +363,9 @@ public class GridUtil {
                 } else {
                     searchList.clear();
                     if (s.toString().trim().equals("")) {
-                        searchList.addAll((menuPos == 0 ? UserConstants.sysList : (menuPos == 1 ? UserConstants.avList : (menuPos == 2 ? UserConstants.createList : (menuPos == 6 ? UserConstants.topList : histList1)))));
+                        searchList.addAll((menuPos == 0 ? UserConstants.sysList : (menuPos == 1 ? UserConstants.avList : (menuPos == 2 ? UserConstants.createList : (menuPos == 6 ? UserConstants.topList : histSummaryList)))));
                     } else {
-                        for (Map<String, String> map : (menuPos == 0 ? UserConstants.sysList : (menuPos == 1 ? UserConstants.avList : (menuPos == 2 ? UserConstants.createList : (menuPos == 6 ? UserConstants.topList : histList1))))) {
+                        for (Map<String, String> map : (menuPos == 0 ? UserConstants.sysList : (menuPos == 1 ? UserConstants.avList : (menuPos == 2 ? UserConstants.createList : (menuPos == 6 ? UserConstants.topList : histSummaryList))))) {
                             // Only "dn" is searched here. History summary rows carry just "un",
                             // "ur" and "enc", so any non-blank query leaves them out.
                             if (map.containsKey("dn") && map.get("dn") != null && Objects.requireNonNull(map.get("dn")).contains(s.toString())) {
@@ -434,20 +434,20 @@ public class GridUtil {
                     // The layout and search box are reused in a new dialog. They must first be
                     // detached from the old dialog's container, because a view that still has a
                     // parent cannot be added to another one.
-                    ViewGroup parent1 = (ViewGroup) dialogLayout.getParent();
-                    if (parent1 != null)
-                        parent1.removeAllViews();
+                    ViewGroup oldParent = (ViewGroup) dialogLayout.getParent();
+                    if (oldParent != null)
+                        oldParent.removeAllViews();
 
                     sysPanelAdapter = new SysPanelAdapter(chess, childHistUn, 2);
 
-                    ListView listView1 = new ListView(chess);
-                    listView1.setBackgroundResource(R.drawable.bc_h);
-                    listView1.setAdapter(sysPanelAdapter);
-                    listView1.setOnItemClickListener((parent2, view2, position2, id2) -> executeHistSeeMode(childHistUn.get(position2), menuPos));
+                    ListView gameListView = new ListView(chess);
+                    gameListView.setBackgroundResource(R.drawable.bc_h);
+                    gameListView.setAdapter(sysPanelAdapter);
+                    gameListView.setOnItemClickListener((gameParent, gameView, gamePosition, gameId) -> executeHistSeeMode(childHistUn.get(gamePosition), menuPos));
 
                     dialogLayout.removeAllViews();
                     dialogLayout.addView(inputSearch);
-                    dialogLayout.addView(listView1);
+                    dialogLayout.addView(gameListView);
 
                     if (chess.dialogBox != null && chess.dialogBox.isShowing()) {
                         chess.dialogBox.cancel();
@@ -734,14 +734,14 @@ public class GridUtil {
         StringTokenizer fstr = new StringTokenizer(mStr, ";");
 
         SmallNomadDataClass sndc = null;
-        int j1 = 0;
+        int tokenIndex = 0;
         UserConstants.smallNomadList.clear();
 
         // Tokens come in groups of 10 per move pair: five white fields, then five black fields. A
         // record is created at token 0 of each group and stored only at token 9. Example: 25
         // tokens give two stored records and a third one holding only the white fields.
         while (fstr.hasMoreTokens()) {
-            switch (j1 % 10) {
+            switch (tokenIndex % 10) {
                 case 0: {
                     // white chess info
                     sndc = new SmallNomadDataClass();
@@ -796,7 +796,7 @@ public class GridUtil {
                 }
             }
 
-            j1++;
+            tokenIndex++;
         }
 
         // With bChk false, the record in progress is added once more. If the token count is an
@@ -973,45 +973,45 @@ public class GridUtil {
         // set time
         chess.clockWhite = "05:00";
 
-        RadioButton rb = dialog.findViewById(R.id.time5);
-        rb.setOnClickListener(v -> {
-            if (rb.isChecked()) {
+        RadioButton time5 = dialog.findViewById(R.id.time5);
+        time5.setOnClickListener(v -> {
+            if (time5.isChecked()) {
                 chess.clockWhite = "05:00";
                 chess.clockBlack = "05:00";
             }
         });
 
-        RadioButton rb1 = dialog.findViewById(R.id.time10);
-        rb1.setOnClickListener(v -> {
-            if (rb1.isChecked()) {
+        RadioButton time10 = dialog.findViewById(R.id.time10);
+        time10.setOnClickListener(v -> {
+            if (time10.isChecked()) {
                 chess.clockWhite = "10:00";
                 chess.clockBlack = "10:00";
             }
         });
 
         // choose all player or some player
-        RadioButton rb2 = dialog.findViewById(R.id.chooseAll);
-        rb2.setOnClickListener(v -> {
-            if (rb2.isChecked()) {
+        RadioButton chooseAll = dialog.findViewById(R.id.chooseAll);
+        chooseAll.setOnClickListener(v -> {
+            if (chooseAll.isChecked()) {
                 chooseName.setEnabled(false);
                 choiseBtn.setEnabled(false);
             }
         });
-        RadioButton rb3 = dialog.findViewById(R.id.chooseOne);
+        RadioButton chooseOne = dialog.findViewById(R.id.chooseOne);
 
         if(chess.langCode == 1){
-            rb.setText("5 minutes");
-            rb1.setText("10 minutes");
-            rb2.setText("All available users");
-            rb3.setText("Only one user");
+            time5.setText("5 minutes");
+            time10.setText("10 minutes");
+            chooseAll.setText("All available users");
+            chooseOne.setText("Only one user");
             createBtn.setText("Create new game");
             choiseBtn.setText("Choose");
             ((TextView) dialog.findViewById(R.id.text1)).setText("Duration of game time:");
             ((TextView) dialog.findViewById(R.id.text4)).setText("Request to:");
         }
 
-        rb3.setOnClickListener(v -> {
-            if (rb3.isChecked()) {
+        chooseOne.setOnClickListener(v -> {
+            if (chooseOne.isChecked()) {
                 chooseName.setEnabled(true);
                 choiseBtn.setEnabled(true);
             }

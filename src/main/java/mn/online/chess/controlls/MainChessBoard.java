@@ -150,16 +150,16 @@ public class MainChessBoard {
                 chess.mainView.addView(color[0]);
                 chess.mainView.addView(create);
                 chess.mainView.addView(join);
-                BoardElement c1;
-                BoardElement c2;
+                BoardElement createFlag;
+                BoardElement joinFlag;
                 if (chess.whiteMode) {
-                    c1 = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
-                    c2 = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
+                    createFlag = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
+                    joinFlag = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
                     whiteClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 545, 150, 30);
                     blackClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 485, 150, 30);
                 } else {
-                    c1 = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
-                    c2 = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
+                    createFlag = new BoardElement(chess, UserConstants.getCountry(chess.createCountry), chess.xCord - 20, chess.yCord + 480, 30, 30);
+                    joinFlag = new BoardElement(chess, UserConstants.getCountry(chess.joinCountry), chess.xCord - 20, chess.yCord + 540, 30, 30);
                     whiteClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 485, 150, 30);
                     blackClock = new TextUtil(chess, "", chess.xCord + 25, chess.yCord + 545, 150, 30);
                 }
@@ -170,8 +170,8 @@ public class MainChessBoard {
                 blackClock.setTextColor(Color.BLACK);
                 chess.mainView.addView(whiteClock);
                 chess.mainView.addView(blackClock);
-                chess.mainView.addView(c1);
-                chess.mainView.addView(c2);
+                chess.mainView.addView(createFlag);
+                chess.mainView.addView(joinFlag);
             }
 
         });
@@ -252,11 +252,11 @@ public class MainChessBoard {
                     // A move string of "0" means that side has no entry in this row, so its cells
                     // are left out.
                     if (!sc.getWhiteString().equals("0")) {
-                        TextView text2 = new TextView(chess);
+                        TextView cell = new TextView(chess);
                         // Move numbers are 1-based.
-                        text2.setText(String.format("%s", "" + (j + 1)));
-                        text2.setTextColor(Color.BLACK);
-                        row.addView(text2);
+                        cell.setText(String.format("%s", "" + (j + 1)));
+                        cell.setTextColor(Color.BLACK);
+                        row.addView(cell);
                         ImageView iv;
                         // Code 6 gets a blank cell instead of an icon. The same applies to code 12
                         // on the black side below.
@@ -265,23 +265,23 @@ public class MainChessBoard {
                             iv.setImageResource(getSmallElementID(sc.getWhiteElement(), true));
                             row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
-                            text2 = new TextView(chess);
-                            text2.setText(" ");
-                            text2.setTextColor(Color.BLACK);
-                            row.addView(text2);
+                            cell = new TextView(chess);
+                            cell.setText(" ");
+                            cell.setTextColor(Color.BLACK);
+                            row.addView(cell);
                         }
 
-                        text2 = new TextView(chess);
-                        text2.setText(sc.getWhiteString());
+                        cell = new TextView(chess);
+                        cell.setText(sc.getWhiteString());
                         // The current row is highlighted red on the white half when chooseMode is
                         // 1 and on the black half when chooseMode is 2.
                         if (j == chess.viewRow && chess.chooseMode == 1) {
-                            text2.setTextColor(Color.RED);
+                            cell.setTextColor(Color.RED);
                         } else {
-                            text2.setTextColor(Color.BLACK);
+                            cell.setTextColor(Color.BLACK);
                         }
 
-                        row.addView(text2);
+                        row.addView(cell);
                     }
 
                     if (!sc.getBlackString().equals("0")) {
@@ -291,21 +291,21 @@ public class MainChessBoard {
                             iv.setImageResource(getSmallElementID(sc.getBlackElement(), true));
                             row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
-                            TextView text2 = new TextView(chess);
-                            text2.setText(" ");
-                            text2.setTextColor(Color.BLACK);
-                            row.addView(text2);
+                            TextView cell = new TextView(chess);
+                            cell.setText(" ");
+                            cell.setTextColor(Color.BLACK);
+                            row.addView(cell);
                         }
 
-                        TextView text3 = new TextView(chess);
-                        text3.setText(sc.getBlackString());
+                        TextView cell = new TextView(chess);
+                        cell.setText(sc.getBlackString());
                         if (j == chess.viewRow && chess.chooseMode == 2) {
-                            text3.setTextColor(Color.RED);
+                            cell.setTextColor(Color.RED);
                         } else {
-                            text3.setTextColor(Color.BLACK);
+                            cell.setTextColor(Color.BLACK);
                         }
 
-                        row.addView(text3);
+                        row.addView(cell);
                     }
 
                     sNomadTable.addView(row);

@@ -38,20 +38,20 @@ public class MatchGamePanelAdapter extends ArrayAdapter<Map<String, String>> {
         TextView create = rowView.findViewById(R.id.txt_create);
         TextView join = rowView.findViewById(R.id.txt_join);
         TextView p = rowView.findViewById(R.id.urugNumbTxt);
-        ImageView flId1 = rowView.findViewById(R.id.create_c);
-        ImageView flId2 = rowView.findViewById(R.id.join_c);
+        ImageView createFlag = rowView.findViewById(R.id.create_c);
+        ImageView joinFlag = rowView.findViewById(R.id.join_c);
         Map<String, String> map = this.items.get(position);
         // "gl" holds two ';'-separated country codes, creator first and joiner second. Fewer than
-        // two parts makes fl[1] fail.
-        String[] fl = Objects.requireNonNull(map.get("gl")).split(";");
+        // two parts makes countries[1] fail.
+        String[] countries = Objects.requireNonNull(map.get("gl")).split(";");
         // Names longer than 16 characters are cut to 16. The row reads "name - cr -(ct)", and a
         // missing cr or ct prints as "null".
         create.setText((Objects.requireNonNull(map.get("cn")).length() > 16 ? Objects.requireNonNull(map.get("cn")).substring(0, 16) : map.get("cn")) + " - " + map.get("cr") + " -(" + map.get("ct") + ")");
         join.setText((Objects.requireNonNull(map.get("jn")).length() > 16 ? Objects.requireNonNull(map.get("jn")).substring(0, 16) : map.get("jn")) + " - " + map.get("jr") + " -(" + map.get("jt") + ")");
         // Game numbers shown are 1-based.
         p.setText("" + (position + 1));
-        flId1.setImageResource(UserConstants.getCountry(fl[0]));
-        flId2.setImageResource(UserConstants.getCountry(fl[1]));
+        createFlag.setImageResource(UserConstants.getCountry(countries[0]));
+        joinFlag.setImageResource(UserConstants.getCountry(countries[1]));
         return rowView;
     }
 }

@@ -69,11 +69,11 @@ public class UserConstants {
     public static final int[][] nomadArray = new int[8][8];
     public static final int[][] eatArray = new int[8][8];
     /**
-     * kingArray1 and kingArray2 are separate grids of the same size. Writing a cell in one never
+     * savedNomadArray and savedEatArray are separate grids of the same size. Writing a cell in one never
      * changes the other.
      */
-    public static final int[][] kingArray1 = new int[8][8];
-    public static final int[][] kingArray2 = new int[8][8];
+    public static final int[][] savedNomadArray = new int[8][8];
+    public static final int[][] savedEatArray = new int[8][8];
     public static final int[][] shagArray = new int[8][8];
     /**
      * A separate grid from the rest. Clearing or copying one board grid does not touch this one.
