@@ -120,7 +120,7 @@ public class SpiritChess extends AppCompatActivity {
     public int whKingCurrentY = 7;
     public int blKingCurrentX = 4;
     public int blKingCurrentY = 0;
-    public int temp = 0;
+    public int capturedElement = 0;
     public boolean beginPerz = false;
     private Timer clockRunTask = null;
     public String whiteString = "";
@@ -412,7 +412,7 @@ public class SpiritChess extends AppCompatActivity {
     }
 
     private void setLangCode() {
-        SharedPreferences.Editor editor = getGCMPreferences().edit();
+        SharedPreferences.Editor editor = getAppPreferences().edit();
         editor.putString("lang_code", langCode + "");
         editor.apply();
     }
@@ -423,11 +423,11 @@ public class SpiritChess extends AppCompatActivity {
     private int getLangCode() {
         int mode = 1;
         try {
-            String regId = getGCMPreferences().getString("lang_code", "");
-            if (Objects.requireNonNull(regId).length() == 0) {
+            String code = getAppPreferences().getString("lang_code", "");
+            if (Objects.requireNonNull(code).length() == 0) {
                 return mode;
             }
-            mode = Integer.parseInt(regId);
+            mode = Integer.parseInt(code);
         } catch (Exception ex) {
         }
         return mode;
@@ -1156,11 +1156,11 @@ public class SpiritChess extends AppCompatActivity {
      */
     private void askEndGame() {
         runOnUiThread(() -> {
-            AlertDialog builder = new AlertDialog.Builder(chess).create();
-            builder.setMessage((langCode == 0) ? "Эсрэг тоглогч нүүхгүй удаж байгаа тул тоглолтыг цуцлах уу?" : "Counter player has been delaying for long time. Thus would you like to cancel the match game?");
-            builder.setTitle((langCode == 0) ? "Баталгаажуулах" : "Confirmation");
-            builder.setCancelable(false);
-            builder.setButton(AlertDialog.BUTTON_POSITIVE, (langCode == 0) ? "Тийм" : "Yes", (dialogInterface, i) -> {
+            AlertDialog alertDialog = new AlertDialog.Builder(chess).create();
+            alertDialog.setMessage((langCode == 0) ? "Эсрэг тоглогч нүүхгүй удаж байгаа тул тоглолтыг цуцлах уу?" : "Counter player has been delaying for long time. Thus would you like to cancel the match game?");
+            alertDialog.setTitle((langCode == 0) ? "Баталгаажуулах" : "Confirmation");
+            alertDialog.setCancelable(false);
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, (langCode == 0) ? "Тийм" : "Yes", (dialogInterface, i) -> {
                 if (userStatus == 3) {
                     stopClockRunTask();
                     String ans = createNameString + ";" + (uid.equals(createNameString) ? joinNameString : createNameString) + ";" + 1;
@@ -1171,10 +1171,10 @@ public class SpiritChess extends AppCompatActivity {
                 }
             });
 
-            builder.setButton(AlertDialog.BUTTON_NEGATIVE, (langCode == 0) ? "Үгүй" : "No",
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, (langCode == 0) ? "Үгүй" : "No",
                     (dialog, which) -> dialog.dismiss());
-            builder.setIcon(android.R.drawable.ic_dialog_alert);
-            builder.show();
+            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+            alertDialog.show();
         });
     }
 
@@ -1207,7 +1207,7 @@ public class SpiritChess extends AppCompatActivity {
             beforeElement = 0;
             isWhiteKingShag = false;
             isBlackKingShag = false;
-            temp = 0;
+            capturedElement = 0;
             whiteString = "";
             blackString = "";
             viewRow = 0;
@@ -1292,10 +1292,10 @@ public class SpiritChess extends AppCompatActivity {
     public boolean checkIsDraw() {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                int temp = UserConstants.gameArray[i][j];
-                if ((temp >= 1 && temp <= 6 && whiteMode) || (temp >= 7 && temp <= 12 && !whiteMode)) {
+                int element = UserConstants.gameArray[i][j];
+                if ((element >= 1 && element <= 6 && whiteMode) || (element >= 7 && element <= 12 && !whiteMode)) {
                     clearServiceArrays();
-                    switch (temp) {
+                    switch (element) {
                         case 6:
                             calcSpawnNomad(i, j, 6, 13);
                             break;
@@ -1334,7 +1334,7 @@ public class SpiritChess extends AppCompatActivity {
                             break;
                     }
 
-                    checkValidChance(i, j, temp, 1, false);
+                    checkValidChance(i, j, element, 1, false);
                     for (int k = 0; k < 8; k++) {
                         for (int l = 0; l < 8; l++) {
                             if (UserConstants.nomadArray[k][l] == 13 || UserConstants.eatArray[k][l] == 14) {
@@ -1813,8 +1813,8 @@ public class SpiritChess extends AppCompatActivity {
 
         // The destination must be empty or hold a code of the other side: 7–12 for white, 1–6 for
         // black. Otherwise the board is only redrawn, and no move, string or turn change happens.
-        temp = UserConstants.gameArray[x][y];
-        if (temp == 0 || (whiteMode && temp > 6 && temp < 13) || (!whiteMode && temp > 0 && temp < 7)) {
+        capturedElement = UserConstants.gameArray[x][y];
+        if (capturedElement == 0 || (whiteMode && capturedElement > 6 && capturedElement < 13) || (!whiteMode && capturedElement > 0 && capturedElement < 7)) {
             UserConstants.gameArray[beforeX][beforeY] = 0;
             UserConstants.gameArray[x][y] = beforeElement;
         } else {
@@ -1823,7 +1823,7 @@ public class SpiritChess extends AppCompatActivity {
         }
 
         if (whiteMode) {
-            if (temp == 0) {
+            if (capturedElement == 0) {
                 // White writes a square as coordinate[x] and 8 - y, black as coordinate[7 - x] and
                 // y + 1. For (4,4) white writes coordinate[4] + "4" and black writes coordinate[3]
                 // + "5".
@@ -1877,7 +1877,7 @@ public class SpiritChess extends AppCompatActivity {
                 chooseElement(x, y);
             }
         } else {
-            if (temp == 0) {
+            if (capturedElement == 0) {
                 blackString += (UserConstants.coordinate[7 - x] + (y + 1));
                 if ((UserConstants.gameArray[x][y] == 12) && (beforeX != x)) {
                     UserConstants.gameArray[x][1] = 0;
@@ -2300,7 +2300,7 @@ public class SpiritChess extends AppCompatActivity {
      * The preference file is named after the class, so renaming the class starts from empty
      * preferences.
      */
-    public SharedPreferences getGCMPreferences() {
+    public SharedPreferences getAppPreferences() {
         return getSharedPreferences(SpiritChess.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 

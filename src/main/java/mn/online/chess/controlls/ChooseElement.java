@@ -26,13 +26,13 @@ public class ChooseElement extends AppCompatImageView {
                 case 3: if (global.whiteMode) UserConstants.gameArray[x][y] = 2; else UserConstants.gameArray[x][y] = 8; break;
                 case 4: if (global.whiteMode) UserConstants.gameArray[x][y] = 3; else UserConstants.gameArray[x][y] = 9; break;
             }
-            if (global.temp != 0) {
+            if (global.capturedElement != 0) {
                 // Black mirrors both axes: x 0, y 0 gives coordinate[7] and rank 1, not rank 8.
                 if (global.whiteMode) global.whiteString = ":" + UserConstants.coordinate[x] + (8 - y);
                 else global.blackString = ":" + UserConstants.coordinate[7 - x] + (y + 1);
             }
             global.beginPerz = false;
-            // The side string is set before calcMoveString, and only when temp is not 0.
+            // The side string is set before calcMoveString, and only when capturedElement is not 0.
             global.calcMoveString(x, y);
             global.removeChooseElement ();
         });

@@ -1036,19 +1036,19 @@ public class GridUtil {
     private void initCreateMode() {
         // Payload example: uid "u7" with 10 minutes for all players gives "u7;10:00;all", and ";1"
         // is appended when it is sent.
-        String mCSTR = chess.uid + ";" + chess.clockWhite;
+        String requestPrefix = chess.uid + ";" + chess.clockWhite;
 
         // The enabled state of the name field is the create mode. "All available users" disables
         // it and "Only one user" enables it, so anything else that enables or disables chooseName
         // also switches between status 2 and status 5.
         if (!chooseName.isEnabled()) {
-            String uPlus = mCSTR + ";" + "all";
+            String uPlus = requestPrefix + ";" + "all";
             initCreateGame((chess.langCode == 0? "Та 'боломжит бүх' тоглогчид '" : "Would you like to send match game request to 'all available' users with '")+chess.clockWhite + (chess.langCode == 0? "' минутын хугацаатай тоглох санал илгээх гэж байна?": "' time?"), uPlus, 2);
         } else // user name
         if (chooseName.getText() == null | Objects.requireNonNull(chooseName.getText()).toString().trim().equals("")) {
             chess.showToast(chess.langCode == 0? "Эсрэг тоглогчийн нэрийг сонгоно уу!": "Choose counter player name!");
         } else {
-            String uPlus = mCSTR + ";" + chess.joinNameString;
+            String uPlus = requestPrefix + ";" + chess.joinNameString;
 
             initCreateGame((chess.langCode == 0? "Та '" + chooseName.getText().toString().trim() + "' тоглогчид '" + chess.clockWhite + "' минутын хугацаатай тоглох санал илгээх гэж байна": "Would you like to send match game request to '"+chooseName.getText().toString().trim()+ "' user with '"+chess.clockWhite+"' time?"), uPlus, 5);
         }

@@ -178,18 +178,18 @@ public class MainChessBoard {
     }
 
     /**
-     * color == 1 selects the white clock and any other value selects the black clock. The textView
+     * clock == 1 selects the white clock and any other value selects the black clock. The color
      * argument is applied as a text color.
      */
-    public void setClockColor(final int color, final int textView) {
+    public void setClockColor(final int clock, final int color) {
         // The check runs on the calling thread before posting. If drawMainBoard has not created
         // the clocks, the update is silently skipped.
         if (whiteClock != null && blackClock != null) {
             chess.runOnUiThread(() -> {
-                if (color == 1) {
-                    whiteClock.setTextColor(textView);
+                if (clock == 1) {
+                    whiteClock.setTextColor(color);
                 } else {
-                    blackClock.setTextColor(textView);
+                    blackClock.setTextColor(color);
                 }
 
             });
@@ -200,10 +200,10 @@ public class MainChessBoard {
     /**
      * Same clock selection as setClockColor: 1 is white and anything else is black.
      */
-    public void setClockTime(final int color, final String text) {
+    public void setClockTime(final int clock, final String text) {
         if (whiteClock != null && blackClock != null) {
             chess.runOnUiThread(() -> {
-                if (color == 1) {
+                if (clock == 1) {
                     whiteClock.setText(text);
                 } else {
                     blackClock.setText(text);
@@ -262,7 +262,7 @@ public class MainChessBoard {
                         // on the black side below.
                         if (sc.getWhiteElement() != 6) {
                             iv = new ImageView(chess);
-                            iv.setImageResource(getSmallElementID(sc.getWhiteElement(), true));
+                            iv.setImageResource(getElementID(sc.getWhiteElement(), true));
                             row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
                             cell = new TextView(chess);
@@ -288,7 +288,7 @@ public class MainChessBoard {
                         ImageView iv;
                         if (sc.getBlackElement() != 12) {
                             iv = new ImageView(chess);
-                            iv.setImageResource(getSmallElementID(sc.getBlackElement(), true));
+                            iv.setImageResource(getElementID(sc.getBlackElement(), true));
                             row.addView(iv, (int)(23 * chess.ratio), (int)(23 * chess.ratio));
                         } else {
                             TextView cell = new TextView(chess);
@@ -375,7 +375,7 @@ public class MainChessBoard {
                     if (UserConstants.gameArray[0].length > j && UserConstants.gameArray[i][j] != 0 && elem != null && sh < elem.length) {
                         // gameArray uses the same piece codes as the move list, drawn here at full
                         // size.
-                        elem[sh] = new ChessElement(chess, getSmallElementID(UserConstants.gameArray[i][j], false), UserConstants.gameArray[i][j], i, j, 1);
+                        elem[sh] = new ChessElement(chess, getElementID(UserConstants.gameArray[i][j], false), UserConstants.gameArray[i][j], i, j, 1);
                         chess.mainView.addView(elem[sh]);
                         ++sh;
                     }
@@ -402,7 +402,7 @@ public class MainChessBoard {
      * drawable. Codes 6 and 12 return the same drawable for both sizes. Any other number returns
      * 0.
      */
-    private int getSmallElementID(int number, boolean small) {
+    private int getElementID(int number, boolean small) {
         int tmp = 0;
         switch(number) {
             case 1:

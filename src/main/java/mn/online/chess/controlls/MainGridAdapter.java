@@ -14,12 +14,12 @@ import mn.online.chess.SpiritChess;
  * localized label.
  */
 public class MainGridAdapter extends BaseAdapter {
-    private final String[] mobileValues;
+    private final String[] menuKeys;
     private SpiritChess chess;
 
-    public MainGridAdapter(SpiritChess chess, String[] mobileValues) {
+    public MainGridAdapter(SpiritChess chess, String[] menuKeys) {
         this.chess = chess;
-        this.mobileValues = mobileValues;
+        this.menuKeys = menuKeys;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -30,9 +30,9 @@ public class MainGridAdapter extends BaseAdapter {
         TextView textView = convertView.findViewById(R.id.grid_item_label);
         // The raw key stays as the label when it matches no case below, and the layout's
         // default image is kept.
-        textView.setText(this.mobileValues[position]);
+        textView.setText(this.menuKeys[position]);
         ImageView imageView = convertView.findViewById(R.id.grid_item_image);
-        switch(this.mobileValues[position]) {
+        switch(this.menuKeys[position]) {
             case "new_game":
                 imageView.setImageResource(R.drawable.new_game);
                 // langCode 0 selects the Cyrillic labels and any other value selects the
@@ -80,7 +80,7 @@ public class MainGridAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.mobileValues.length;
+        return this.menuKeys.length;
     }
 
     /**

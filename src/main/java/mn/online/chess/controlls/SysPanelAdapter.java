@@ -150,17 +150,17 @@ public class SysPanelAdapter extends ArrayAdapter<Map<String, String>> {
         case 7:
             pNameStatus.setText(userInfo.get("dn"));
             stat = Integer.parseInt(Objects.requireNonNull(userInfo.get("us")));
-            String withDate;
+            String statusText;
             if (chess.langCode == 0) {
-                withDate = UserConstants.statMapMon[stat];
+                statusText = UserConstants.statMapMon[stat];
             } else {
-                withDate = UserConstants.statMapEng[stat];
+                statusText = UserConstants.statMapEng[stat];
             }
 
             if (Integer.parseInt(Objects.requireNonNull(userInfo.get("us"))) == 2) {
-                pRating.setText(String.format("%s - %s - {%s}", userInfo.get("ur"), withDate, userInfo.get("ct")));
+                pRating.setText(String.format("%s - %s - {%s}", userInfo.get("ur"), statusText, userInfo.get("ct")));
             } else {
-                pRating.setText(String.format("%s - %s", userInfo.get("ur"), withDate));
+                pRating.setText(String.format("%s - %s", userInfo.get("ur"), statusText));
             }
 
             pIcon.setImageResource(UserConstants.getCountry(Objects.requireNonNull(userInfo.get("gl"))));
