@@ -1458,10 +1458,10 @@ public class SpiritChess extends AppCompatActivity {
             beforeY = col;
             beforeElement = whiteMode ? 3 : 9;
         }
-        camel.nomad1(row, col, small, big);
-        camel.nomad2(row, col, small, big);
-        camel.nomad3(row, col, small, big);
-        camel.nomad4(row, col, small, big);
+        camel.nomadUpLeft(row, col, small, big);
+        camel.nomadDownLeft(row, col, small, big);
+        camel.nomadUpRight(row, col, small, big);
+        camel.nomadDownRight(row, col, small, big);
     }
 
     public void calcCastleNomad(int row, int col, int small, int big, int mode) {
@@ -1470,10 +1470,10 @@ public class SpiritChess extends AppCompatActivity {
             beforeY = col;
             beforeElement = (whiteMode) ? 1 : 7;
         }
-        castle.nomad1(row, col, small, big);
-        castle.nomad2(row, col, small, big);
-        castle.nomad3(row, col, small, big);
-        castle.nomad4(row, col, small, big);
+        castle.nomadDown(row, col, small, big);
+        castle.nomadUp(row, col, small, big);
+        castle.nomadRight(row, col, small, big);
+        castle.nomadLeft(row, col, small, big);
     }
 
     /**
@@ -1518,15 +1518,15 @@ public class SpiritChess extends AppCompatActivity {
             beforeY = col;
             beforeElement = whiteMode ? 5 : 11;
         }
-        castle.nomad1(row, col, small, big);
-        castle.nomad2(row, col, small, big);
-        castle.nomad3(row, col, small, big);
-        castle.nomad4(row, col, small, big);
+        castle.nomadDown(row, col, small, big);
+        castle.nomadUp(row, col, small, big);
+        castle.nomadRight(row, col, small, big);
+        castle.nomadLeft(row, col, small, big);
 
-        camel.nomad1(row, col, small, big);
-        camel.nomad2(row, col, small, big);
-        camel.nomad3(row, col, small, big);
-        camel.nomad4(row, col, small, big);
+        camel.nomadUpLeft(row, col, small, big);
+        camel.nomadDownLeft(row, col, small, big);
+        camel.nomadUpRight(row, col, small, big);
+        camel.nomadDownRight(row, col, small, big);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public class SpiritChess extends AppCompatActivity {
 
     /**
      * Returns true when no white piece has a move that passes checkValidChance. operation 2 uses
-     * spawn.ideh1/nomad1 instead of ideh/nomad. Every square is tried, empty ones included; those
+     * spawn.idehDown/nomadDown instead of ideh/nomad. Every square is tried, empty ones included; those
      * mark nothing and pass straight through.
      */
     public boolean checkWhiteKingFail(int operation) {
@@ -1956,8 +1956,8 @@ public class SpiritChess extends AppCompatActivity {
                             spawn.ideh(i, j, 6, 13);
                             spawn.nomad(i, j);
                         } else if (operation == 2) {
-                            spawn.ideh1(i, j, 6, 13);
-                            spawn.nomad1(i, j);
+                            spawn.idehDown(i, j, 6, 13);
+                            spawn.nomadDown(i, j);
                         }
                         break;
                     case 1:
@@ -2004,8 +2004,8 @@ public class SpiritChess extends AppCompatActivity {
                             spawn.ideh(i, j, 0, 7);
                             spawn.nomad(i, j);
                         } else if (operation == 2) {
-                            spawn.ideh1(i, j, 0, 7);
-                            spawn.nomad1(i, j);
+                            spawn.idehDown(i, j, 0, 7);
+                            spawn.nomadDown(i, j);
                         }
                         break;
                     case 7:
@@ -2055,12 +2055,12 @@ public class SpiritChess extends AppCompatActivity {
         calcCastleNomad(x, y, hueno, hueno + 2, 2);
         calcHorseNomad(x, y, hueno + 1, hueno + 3, 2);
         calcCamelNomad(x, y, hueno + 2, hueno + 4, 2);
-        king.nomad1(x, y, hueno + 3, hueno + 5);
+        king.ideh(x, y, hueno + 3, hueno + 5);
         calcPerzNomad(x, y, hueno + 4, hueno + 6, 2);
         if (operation == 1) {
             spawn.ideh(x, y, hueno + 5, hueno + 7);
         } else if (operation == 2) {
-            spawn.ideh1(x, y, hueno + 5, hueno + 7);
+            spawn.idehDown(x, y, hueno + 5, hueno + 7);
         }
         boolean isCheck = false;
         for (int k = 0; k < 8; k++) {

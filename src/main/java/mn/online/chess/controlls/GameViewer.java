@@ -348,10 +348,10 @@ public class GameViewer {
                             // Otherwise the stored before-square is used, and black's stored
                             // squares are mirrored (7 - value).
                             if (smallNomad.getWhiteBeforeElement() == 1) {
-                                chess.castle.nomad1(x2, y2, 0, 2);
-                                chess.castle.nomad2(x2, y2, 0, 2);
-                                chess.castle.nomad3(x2, y2, 0, 2);
-                                chess.castle.nomad4(x2, y2, 0, 2);
+                                chess.castle.nomadDown(x2, y2, 0, 2);
+                                chess.castle.nomadUp(x2, y2, 0, 2);
+                                chess.castle.nomadRight(x2, y2, 0, 2);
+                                chess.castle.nomadLeft(x2, y2, 0, 2);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = smallNomad.getWhiteBeforeX();
@@ -369,10 +369,10 @@ public class GameViewer {
                             break;
                         case 3: //Camel
                             if (smallNomad.getWhiteBeforeElement() == 3) {
-                                chess.camel.nomad1(x2, y2, 2, 4);
-                                chess.camel.nomad2(x2, y2, 2, 4);
-                                chess.camel.nomad3(x2, y2, 2, 4);
-                                chess.camel.nomad4(x2, y2, 2, 4);
+                                chess.camel.nomadUpLeft(x2, y2, 2, 4);
+                                chess.camel.nomadDownLeft(x2, y2, 2, 4);
+                                chess.camel.nomadUpRight(x2, y2, 2, 4);
+                                chess.camel.nomadDownRight(x2, y2, 2, 4);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = smallNomad.getWhiteBeforeX();
@@ -380,19 +380,19 @@ public class GameViewer {
                             }
                             break;
                         case 4: //King
-                            chess.king.nomad1(x2, y2, 3, 5);
+                            chess.king.ideh(x2, y2, 3, 5);
                             calcBeforeCoordinate();
                             break;
                         case 5: //Queen
                             if (smallNomad.getWhiteBeforeElement() == 5) {
-                                chess.castle.nomad1(x2, y2, 4, 6);
-                                chess.castle.nomad2(x2, y2, 4, 6);
-                                chess.castle.nomad3(x2, y2, 4, 6);
-                                chess.castle.nomad4(x2, y2, 4, 6);
-                                chess.camel.nomad1(x2, y2, 4, 6);
-                                chess.camel.nomad2(x2, y2, 4, 6);
-                                chess.camel.nomad3(x2, y2, 4, 6);
-                                chess.camel.nomad4(x2, y2, 4, 6);
+                                chess.castle.nomadDown(x2, y2, 4, 6);
+                                chess.castle.nomadUp(x2, y2, 4, 6);
+                                chess.castle.nomadRight(x2, y2, 4, 6);
+                                chess.castle.nomadLeft(x2, y2, 4, 6);
+                                chess.camel.nomadUpLeft(x2, y2, 4, 6);
+                                chess.camel.nomadDownLeft(x2, y2, 4, 6);
+                                chess.camel.nomadUpRight(x2, y2, 4, 6);
+                                chess.camel.nomadDownRight(x2, y2, 4, 6);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = smallNomad.getWhiteBeforeX();
@@ -401,10 +401,10 @@ public class GameViewer {
                             break;
                         case 7: //Castle
                             if (smallNomad.getBlackBeforeElement() == 7) {
-                                chess.castle.nomad1(x2, y2, 6, 8);
-                                chess.castle.nomad2(x2, y2, 6, 8);
-                                chess.castle.nomad3(x2, y2, 6, 8);
-                                chess.castle.nomad4(x2, y2, 6, 8);
+                                chess.castle.nomadDown(x2, y2, 6, 8);
+                                chess.castle.nomadUp(x2, y2, 6, 8);
+                                chess.castle.nomadRight(x2, y2, 6, 8);
+                                chess.castle.nomadLeft(x2, y2, 6, 8);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = 7 - smallNomad.getBlackBeforeX();
@@ -422,10 +422,10 @@ public class GameViewer {
                             break;
                         case 9: //Camel
                             if (smallNomad.getBlackBeforeElement() == 9) {
-                                chess.camel.nomad1(x2, y2, 8, 10);
-                                chess.camel.nomad2(x2, y2, 8, 10);
-                                chess.camel.nomad3(x2, y2, 8, 10);
-                                chess.camel.nomad4(x2, y2, 8, 10);
+                                chess.camel.nomadUpLeft(x2, y2, 8, 10);
+                                chess.camel.nomadDownLeft(x2, y2, 8, 10);
+                                chess.camel.nomadUpRight(x2, y2, 8, 10);
+                                chess.camel.nomadDownRight(x2, y2, 8, 10);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = 7 - smallNomad.getBlackBeforeX();
@@ -433,19 +433,19 @@ public class GameViewer {
                             }
                             break;
                         case 10: //King
-                            chess.king.nomad1(x2, y2, 9, 11);
+                            chess.king.ideh(x2, y2, 9, 11);
                             calcBeforeCoordinate();
                             break;
                         case 11: //Queen
                             if (smallNomad.getBlackBeforeElement() == 11) {
-                                chess.castle.nomad1(x2, y2, 10, 12);
-                                chess.castle.nomad2(x2, y2, 10, 12);
-                                chess.castle.nomad3(x2, y2, 10, 12);
-                                chess.castle.nomad4(x2, y2, 10, 12);
-                                chess.camel.nomad1(x2, y2, 10, 12);
-                                chess.camel.nomad2(x2, y2, 10, 12);
-                                chess.camel.nomad3(x2, y2, 10, 12);
-                                chess.camel.nomad4(x2, y2, 10, 12);
+                                chess.castle.nomadDown(x2, y2, 10, 12);
+                                chess.castle.nomadUp(x2, y2, 10, 12);
+                                chess.castle.nomadRight(x2, y2, 10, 12);
+                                chess.castle.nomadLeft(x2, y2, 10, 12);
+                                chess.camel.nomadUpLeft(x2, y2, 10, 12);
+                                chess.camel.nomadDownLeft(x2, y2, 10, 12);
+                                chess.camel.nomadUpRight(x2, y2, 10, 12);
+                                chess.camel.nomadDownRight(x2, y2, 10, 12);
                                 calcBeforeCoordinate();
                             } else {
                                 x1 = 7 - smallNomad.getBlackBeforeX();

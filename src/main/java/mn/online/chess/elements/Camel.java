@@ -9,13 +9,13 @@ public class Camel {
      * empty squares, so the first occupied square ends the ray. A piece outside the capture range
      * ends it with no mark. Marks are only set here, never cleared.
      */
-    public void nomad1(int x,int y,int baga_part,int too_part){
+    public void nomadUpLeft(int x,int y,int baga_part,int too_part){
         // Each guard keeps the next square within 0..7, so from (0,5) this direction marks
         // nothing.
         if(x!=0 && y !=0){
             if(UserConstants.gameArray[x-1][y-1]==0){
                 UserConstants.nomadArray[x-1][y-1] = 13;
-                nomad1(x-1,y-1,baga_part,too_part);
+                nomadUpLeft(x-1,y-1,baga_part,too_part);
             }else if(UserConstants.gameArray[x-1][y-1] > baga_part && UserConstants.gameArray[x-1][y-1] < too_part){
                 UserConstants.eatArray[x-1][y-1] = 14;
             }
@@ -24,31 +24,31 @@ public class Camel {
     /**
      * Same walk, with the first index falling and the second rising.
      */
-    public void nomad2(int x,int y,int baga_part,int too_part){
+    public void nomadDownLeft(int x,int y,int baga_part,int too_part){
         if(x!=0 && y !=7){
             if(UserConstants.gameArray[x-1][y+1]==0){
                 UserConstants.nomadArray[x-1][y+1] = 13;
-                nomad2(x-1,y+1,baga_part,too_part);
+                nomadDownLeft(x-1,y+1,baga_part,too_part);
             }else if(UserConstants.gameArray[x-1][y+1] > baga_part && UserConstants.gameArray[x-1][y+1] < too_part){
                 UserConstants.eatArray[x-1][y+1] = 14;
             }
         }
     }
-    public void nomad3(int x,int y,int baga_part,int too_part){
+    public void nomadUpRight(int x,int y,int baga_part,int too_part){
         if(x!=7 && y !=0){
             if(UserConstants.gameArray[x+1][y-1]==0){
                 UserConstants.nomadArray[x+1][y-1] = 13;
-                nomad3(x+1,y-1,baga_part,too_part);
+                nomadUpRight(x+1,y-1,baga_part,too_part);
             }else if(UserConstants.gameArray[x+1][y-1] > baga_part && UserConstants.gameArray[x+1][y-1] < too_part){
                 UserConstants.eatArray[x+1][y-1] = 14;
             }
         }
     }
-    public void nomad4(int x,int y,int baga_part,int too_part){
+    public void nomadDownRight(int x,int y,int baga_part,int too_part){
         if(x!=7 && y !=7){
             if(UserConstants.gameArray[x+1][y+1]==0){
                 UserConstants.nomadArray[x+1][y+1] = 13;
-                nomad4(x+1,y+1,baga_part,too_part);
+                nomadDownRight(x+1,y+1,baga_part,too_part);
             }else if(UserConstants.gameArray[x+1][y+1] > baga_part && UserConstants.gameArray[x+1][y+1] < too_part){
                 UserConstants.eatArray[x+1][y+1] = 14;
             }

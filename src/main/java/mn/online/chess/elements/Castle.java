@@ -9,23 +9,23 @@ public class Castle {
      * squares, so the first occupied square stops the line, and at most seven squares are visited.
      * Marks are only set here, never cleared.
      */
-    public void nomad1(int x,int y,int baga_part,int too_part){
+    public void nomadDown(int x,int y,int baga_part,int too_part){
         // Stops at the edge so y+1 never reaches 8.
         if(y!=7){
             if(UserConstants.gameArray[x][y+1]==0){
                 UserConstants.nomadArray[x][y+1] = 13;
-                nomad1(x,y+1,baga_part,too_part);
+                nomadDown(x,y+1,baga_part,too_part);
             }else{
                 if(UserConstants.gameArray[x][y+1] > baga_part && UserConstants.gameArray[x][y+1] < too_part)
                     UserConstants.eatArray[x][y+1] = 14;
             }
         }
     }
-    public void nomad2(int x,int y,int baga_part,int too_part){
+    public void nomadUp(int x,int y,int baga_part,int too_part){
         if(y!=0){
             if(UserConstants.gameArray[x][y-1]==0){
                 UserConstants.nomadArray[x][y-1] = 13;
-                nomad2(x,y-1,baga_part,too_part);
+                nomadUp(x,y-1,baga_part,too_part);
             }else{
                 if(UserConstants.gameArray[x][y-1] > baga_part && UserConstants.gameArray[x][y-1] < too_part)
                     UserConstants.eatArray[x][y-1] = 14;
@@ -35,22 +35,22 @@ public class Castle {
     /**
      * Walks up the first index while y stays fixed.
      */
-    public void nomad3(int x,int y,int baga_part,int too_part){
+    public void nomadRight(int x,int y,int baga_part,int too_part){
         if(x!=7){
             if(UserConstants.gameArray[x+1][y]==0){
                 UserConstants.nomadArray[x+1][y] = 13;
-                nomad3(x+1,y,baga_part,too_part);
+                nomadRight(x+1,y,baga_part,too_part);
             }else{
                 if(UserConstants.gameArray[x+1][y] > baga_part && UserConstants.gameArray[x+1][y] < too_part)
                     UserConstants.eatArray[x+1][y] = 14;
             }
         }
     }
-    public void nomad4(int x,int y,int baga_part,int too_part){
+    public void nomadLeft(int x,int y,int baga_part,int too_part){
         if(x!=0){
             if(UserConstants.gameArray[x-1][y]==0){
                 UserConstants.nomadArray[x-1][y] = 13;
-                nomad4(x-1,y,baga_part,too_part);
+                nomadLeft(x-1,y,baga_part,too_part);
             }else{
                 if(UserConstants.gameArray[x-1][y] > baga_part && UserConstants.gameArray[x-1][y] < too_part)
                     UserConstants.eatArray[x-1][y] = 14;

@@ -63,7 +63,7 @@ public class King {
     }
 
     // Marks neighbouring squares holding a piece whose code lies strictly between baga_part and too_part as capturable (14).
-    public void nomad1(int x,int y,int baga_part,int too_part){
+    public void ideh(int x,int y,int baga_part,int too_part){
         // Only captures are marked; an empty neighbour gets no 13 here.
         if(x!=7){
             if(baga_part<UserConstants.gameArray[x+1][y] && UserConstants.gameArray[x+1][y]<too_part)

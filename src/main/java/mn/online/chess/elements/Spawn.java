@@ -41,7 +41,7 @@ public class Spawn {
      * Mirror of nomad toward higher index, so y must be at most 6. The double step from y = 1
      * ignores firstHuu.
      */
-    public void nomad1(int x,int y){
+    public void nomadDown(int x,int y){
         if(UserConstants.gameArray[x][y+1]==0)
             UserConstants.nomadArray[x][y+1] = 13;
         if(y == 1){
@@ -49,7 +49,7 @@ public class Spawn {
                 UserConstants.nomadArray[x][3] = 13;
         }
     }
-    public void ideh1(int x,int y,int baga_part,int too_part){
+    public void idehDown(int x,int y,int baga_part,int too_part){
         if(x!=7 && y!=7){
             if(UserConstants.gameArray[x+1][y+1] > baga_part && UserConstants.gameArray[x+1][y+1] < too_part)
                 UserConstants.eatArray[x+1][y+1] = 14;
