@@ -89,8 +89,8 @@ public class SpiritChess extends AppCompatActivity {
      */
     public int xCord = 25;
     public int yCord = 70;
-    public int xCord1 = 25;
-    public int yCord1 = 70;
+    public int xCordStart = 25;
+    public int yCordStart = 70;
     public ProgressDialog mDialog;
     public ContactServer contact;
     public Spawn spawn = new Spawn();

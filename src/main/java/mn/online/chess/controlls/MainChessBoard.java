@@ -71,13 +71,13 @@ public class MainChessBoard {
                     chess.xCord += 53;
                 }
 
-                // Each row starts again at the left edge (xCord1). After row 7, yCord returns to
-                // yCord1, so the frames below are placed from the board's top-left corner.
-                chess.xCord = chess.xCord1;
+                // Each row starts again at the left edge (xCordStart). After row 7, yCord returns
+                // to yCordStart, so the frames below are placed from the board's top-left corner.
+                chess.xCord = chess.xCordStart;
                 if (i != 7) {
                     chess.yCord += 53;
                 } else {
-                    chess.yCord = chess.yCord1;
+                    chess.yCord = chess.yCordStart;
                 }
 
                 ++k;
